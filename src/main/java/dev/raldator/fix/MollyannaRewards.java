@@ -1,0 +1,27 @@
+package dev.raldator.fix;
+
+import dev.raldator.CustomTrait;
+import dev.raldator.Trait;
+import dev.raldator.TraitStore;
+
+import java.util.Arrays;
+
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+
+/** Trait pool offered as Mollyanna death rewards: every trait whose mode is 0. */
+public final class MollyannaRewards {
+
+    /**
+     * Static helpers only; never instantiated.
+     */
+    private MollyannaRewards() {}
+
+    public static Trait[] enabledTraits(LivingDeathEvent event) {
+        // Load the trait store first so the modes reflect the saved settings.
+        TraitStore.ensureLoaded(event.getEntity().m_20194_());
+        // Keeps the declared trait order. The result is empty when no trait has mode 0.
+        return Arrays.stream(Trait.values())
+                .filter(trait -> CustomTrait.mode(trait) == 0)
+                .toArray(Trait[]::new);
+    }
+}
