@@ -1,0 +1,47 @@
+package dev.raldator.mixin;
+
+import com.example.jjshikigami.ShikigamiSkill;
+
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import net.mcreator.jujutsucraft.procedures.KeyChangeTechniqueOnKeyPressedProcedure;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.LevelAccessor;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/*
+ * Technique cycling offers the shikigami slot to a player who may use it: it takes the place where
+ * the cycle wraps back to the default attack (selection 0), and the next press goes on from the
+ * slot to that default attack.
+ */
+@Mixin(value = KeyChangeTechniqueOnKeyPressedProcedure.class, remap = false)
+public class ShikigamiCycleMixin {
+    @Inject(method = "execute", at = @At("HEAD"), cancellable = true, remap = false)
+    private static void jt$leaveSlot(LevelAccessor world, double x, double y, double z, Entity entity, CallbackInfo ci) {
+        JujutsucraftModVariables.PlayerVariables v = entity == null ? null : ShikigamiSkill.vars(entity);
+        if (v == null || v.noChangeTechnique || !ShikigamiSkill.selected(entity)) return;
+        v.PlayerSelectCurseTechnique = 0.0D;
+        v.PlayerSelectCurseTechniqueName = Component.m_237115_("jujutsu.technique.attack1").getString();
+        v.PlayerSelectCurseTechniqueCost = 0.0D;
+        v.PlayerSelectCurseTechniqueCostOrgin = 0.0D;
+        v.PhysicalAttack = true;
+        v.PassiveTechnique = false;
+        ShikigamiSkill.release(entity);
+        if (!entity.m_9236_().f_46443_) v.syncPlayerVariables(entity);
+        ci.cancel();
+    }
+
+    @Inject(method = "execute", at = @At("RETURN"), remap = false)
+    private static void jt$offerSlot(LevelAccessor world, double x, double y, double z, Entity entity, CallbackInfo ci) {
+        if (!(entity instanceof Player player)) return;
+        JujutsucraftModVariables.PlayerVariables v = ShikigamiSkill.vars(player);
+        // Selection 0 after a change means the cycle wrapped; a refused change leaves it alone.
+        if (v != null && !v.noChangeTechnique && v.PlayerSelectCurseTechnique == 0.0D && ShikigamiSkill.allowed(player))
+            ShikigamiSkill.publish(player);
+    }
+}

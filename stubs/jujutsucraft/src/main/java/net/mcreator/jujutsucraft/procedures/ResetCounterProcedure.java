@@ -1,0 +1,11 @@
+// Stand-in for jujutsucraft's ResetCounterProcedure: clears a skill's progress counters cnt1..cnt10.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+
+public class ResetCounterProcedure {
+    public static void execute(Entity entity) {
+        if (entity == null) return;
+        for (int i = 1; i <= 10; i++) entity.getPersistentData().m_128347_("cnt" + i, 0);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Mojang brigadier's com.mojang.brigadier.arguments.StringArgumentType; only the greedy form (rest of line).
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+
+public class StringArgumentType implements ArgumentType<String> {
+    private StringArgumentType() {
+    }
+
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType();
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(StringReader reader) {
+        String text = reader.getRemaining();
+        reader.setCursor(reader.getString().length());
+        return text;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.renderer.RenderType (render state with a texture); only the members the mods call.
+package net.minecraft.client.renderer;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class RenderType {
+    private final String name;
+    private final ResourceLocation texture;
+
+    private RenderType(String name, ResourceLocation texture) { this.name = name; this.texture = texture; }
+
+    public static RenderType m_110458_(ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
+
+    @Override
+    public String toString() { return name + "[" + texture + "]"; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.resources.sounds.SoundInstance (a sound to play); only the members the mods call.
+package net.minecraft.client.resources.sounds;
+
+public interface SoundInstance {
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.core.BlockPos (block coordinates); only the members used.
+package net.minecraft.core;
+
+public class BlockPos extends Vec3i {
+    public BlockPos(int x, int y, int z) {
+        super(x, y, z);
+    }
+
+    /** containing: the block holding the point. */
+    public static BlockPos m_274561_(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.ai.attributes.AttributeInstance (base value plus modifiers); only the members the mods call.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class AttributeInstance {
+    private final Attribute attribute;
+    private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
+    private double baseValue;
+
+    public AttributeInstance(Attribute attribute, double baseValue) {
+        this.attribute = attribute;
+        this.baseValue = baseValue;
+    }
+
+    public Attribute m_22099_() { return attribute; }
+
+    public double m_22115_() { return baseValue; }
+
+    public void m_22100_(double value) { this.baseValue = value; }
+
+    public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
+
+    public Collection<AttributeModifier> m_22122_() { return Collections.unmodifiableCollection(modifiers.values()); }
+
+    /** As in the game, a second modifier with the same id is refused. */
+    public void m_22118_(AttributeModifier modifier) {
+        if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null)
+            throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+    }
+
+    public void m_22120_(UUID id) { modifiers.remove(id); }
+
+    public void m_22130_(AttributeModifier modifier) { modifiers.remove(modifier.m_22209_()); }
+
+    /** base + additions, then each MULTIPLY_BASE adds base*amount, then each MULTIPLY_TOTAL multiplies by 1+amount; sanitized by the attribute. */
+    public double m_22135_() {
+        double base = baseValue;
+        for (AttributeModifier m : modifiers.values())
+            if (m.m_22217_() == AttributeModifier.Operation.ADDITION) base += m.m_22218_();
+        double value = base;
+        for (AttributeModifier m : modifiers.values())
+            if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) value += base * m.m_22218_();
+        for (AttributeModifier m : modifiers.values())
+            if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) value *= 1.0 + m.m_22218_();
+        return attribute.m_6740_(value);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Forge's net.minecraftforge.registries.RegistryObject: a deferred entry, bound when its registry fires.
+package net.minecraftforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation id;
+    private T value;
+
+    RegistryObject(ResourceLocation id) {
+        this.id = id;
+    }
+
+    public ResourceLocation getId() {
+        return id;
+    }
+
+    void bind(T value) {
+        this.value = value;
+    }
+
+    @Override
+    public T get() {
+        T v = value;
+        if (v == null) throw new NullPointerException("Registry Object not present: " + id);
+        return v;
+    }
+}
