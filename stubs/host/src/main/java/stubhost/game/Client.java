@@ -43,7 +43,8 @@ import net.minecraftforge.common.MinecraftForge;
 final class Client {
     private final Server server;
     private final Minecraft mc = Minecraft.m_91087_();
-    private final Map<String, PlayerRenderer> renderers = Map.of("default", new PlayerRenderer(false), "slim", new PlayerRenderer(true));
+    /** The player renderers by model, set up once (with the mods' layers) when the first world opens. */
+    private static Map<String, PlayerRenderer> renderers;
     private final Map<UUID, Entity> copies = new HashMap<>();
     /** The server player whose client this is; null while no player has the client. */
     ServerPlayer owner;
@@ -52,6 +53,8 @@ final class Client {
 
     Client(Server server) {
         this.server = server;
+        if (renderers != null) return;
+        renderers = Map.of("default", new PlayerRenderer(false), "slim", new PlayerRenderer(true));
         server.mods.postMod(new EntityRenderersEvent.AddLayers(renderers));
         server.mods.postMod(new RegisterShadersEvent(id -> Optional.ofNullable(server.mods.loader
                 .getResource("assets/" + id.m_135827_() + "/" + id.m_135815_())).map(Resource::new)));

@@ -67,21 +67,30 @@ public final class Game implements Function<String, String> {
     private static final String VERBS = "join leave cmd tick wait give use useon spawn hurt effect nbt vars show advancement remap "
             + "loot respawn technique changer press release rangeattack spin guaranteed ctapply spinscreen history party fingers render screen click scroll type key frame repeat save stop";
 
+    /** Forge loads the mods once per game start; each Game (Host.start) opens a world with them. */
+    private static Mods mods;
+    /** Registry entries by their toString, to name the particles and sounds in effect lines. */
+    private static final Map<String, String> NAMES = new LinkedHashMap<>();
+    private static final List<String> EFFECTS = new ArrayList<>();
+    /** Entities that joined the server's level while a spawn verb runs (a mod may replace the spawned one). */
+    private static List<Entity> joined;
+
     private final Server server;
     private final Client client;
-    private final List<String> effects = new ArrayList<>();
-    /** Registry entries by their toString, to name the particles and sounds in effect lines. */
-    private final Map<String, String> names = new LinkedHashMap<>();
     private boolean stopped;
-    private List<Entity> joined;
 
     public Game(String[] args) throws Exception {
+        Path world = Path.of(Host.option(args, "--world", "run/world")).toAbsolutePath().normalize();
+        if (mods == null) load(world.resolveSibling("config"), args);
+        server = new Server(world, mods);
+        client = server.client;
+    }
+
+    private static void load(Path config, String[] args) throws Exception {
         MinecraftServer.CONSOLE = line -> System.out.println(line);
         ModelPart.out = line -> System.out.println(line);
-        Level.effects = effects::add;
-        Path world = Path.of(Host.option(args, "--world", "run/world")).toAbsolutePath().normalize();
-        Path config = world.resolveSibling("config");
-        Mods mods = new Mods();
+        Level.effects = EFFECTS::add;
+        mods = new Mods();
         mods.load(config);
         System.out.println("[start] mods loaded: " + String.join(", ", mods.buses.keySet()) + " (ALM " + Host.option(args, "--alm", "modern")
                 + ", Rebalanced " + Host.option(args, "--rebalanced", "off") + "; installed: " + LoadingModList.MOD_IDS.size() + ")");
@@ -100,21 +109,18 @@ public final class Game implements Function<String, String> {
         counts.forEach((mod, c) -> System.out.println("[start] " + mod + ": " + c[0] + " items, " + c[1] + " effects, " + c[2] + " entity types"));
         mods.tabs.forEach((tab, items) -> System.out.println("[start] creative tab " + tab + ": " + items.size() + " items"));
         System.out.println("[start] configs in " + config + ": " + String.join(", ", config.toFile().list() == null ? new String[0] : config.toFile().list()));
-        for (ForgeRegistry<?> r : ForgeRegistry.REGISTRIES.values()) for (ResourceLocation id : r.getKeys()) names.put(String.valueOf(r.getValue(id)), id.toString());
-        MinecraftForge.EVENT_BUS.register(this);
-        server = new Server(world, mods);
-        client = server.client;
+        for (ForgeRegistry<?> r : ForgeRegistry.REGISTRIES.values()) for (ResourceLocation id : r.getKeys()) NAMES.put(String.valueOf(r.getValue(id)), id.toString());
+        MinecraftForge.EVENT_BUS.register(Game.class);
     }
 
-    /** Entities that joined the server's level while a spawn verb runs (a mod may replace the spawned one). */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    public void joined(EntityJoinLevelEvent event) {
+    public static void joined(EntityJoinLevelEvent event) {
         if (joined != null && !event.getLevel().m_5776_()) joined.add(event.getEntity());
     }
 
     /** The game's death message, for every living entity that dies in the server's level. */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    public void died(LivingDeathEvent event) {
+    public static void died(LivingDeathEvent event) {
         LivingEntity e = event.getEntity();
         Entity by = event.getSource().m_7639_();
         if (!e.m_9236_().m_5776_())
@@ -136,11 +142,11 @@ public final class Game implements Function<String, String> {
             System.setOut(out);
         }
         Map<String, Integer> grouped = new LinkedHashMap<>();
-        for (String e : effects) {
+        for (String e : EFFECTS) {
             String[] words = e.split(" ");
-            grouped.merge(words[0] + " " + (words.length > 1 ? names.getOrDefault(words[1], words[1]) : ""), 1, Integer::sum);
+            grouped.merge(words[0] + " " + (words.length > 1 ? NAMES.getOrDefault(words[1], words[1]) : ""), 1, Integer::sum);
         }
-        effects.clear();
+        EFFECTS.clear();
         String last = null;
         int n = 0;
         List<String> lines = new ArrayList<>(List.of(buf.toString(StandardCharsets.UTF_8).split("\\R")));

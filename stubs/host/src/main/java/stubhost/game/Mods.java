@@ -100,11 +100,10 @@ final class Mods {
             List<String> ids = modsByRoot.get(root);
             List<String> names = entries(root);
             // The legacy ALM folder holds only the classes that differ; it belongs to the ALM mod.
-            URL legacy = ids.contains("jujutsualm") ? loader.getResource("com/jujutsualm/network/CTApplyPacket.class") : null;
-            if (legacy != null && !legacy.toString().startsWith(root)) {
-                String l = legacy.toString();
-                names.addAll(entries(l.substring(0, l.length() - "com/jujutsualm/network/CTApplyPacket.class".length())));
-            }
+            String mark = "com/jujutsualm/network/CTApplyPacket.class";
+            URL legacy = ids.contains("jujutsualm") ? loader.getResource(mark) : null;
+            if (legacy != null && !legacy.toString().startsWith(root))
+                names.addAll(entries(legacy.toString().substring(0, legacy.toString().length() - mark.length())));
             for (String n : names) {
                 if (!n.endsWith(".class") || !seen.add(n)) continue;
                 Scan s = scan(n, ids.get(0));
