@@ -271,7 +271,8 @@ public class ShikigamiEntity extends Mob {
     public void m_6667_(DamageSource source) {
         super.m_6667_(source);
         Player owner = owner();
-        if (owner != null && !m_9236_().f_46443_) CustomTrait.shikiRest(owner, this, true);
+        // A death that something cancelled leaves the companion alive, and it does not rest.
+        if (owner != null && !m_9236_().f_46443_ && !m_6084_()) CustomTrait.shikiRest(owner, this, true);
     }
 
     /**
