@@ -97,7 +97,8 @@ final class Client {
         for (Entity e : server.level.allEntities()) {
             if (e != owner && !server.tracking(e).contains(owner)) continue;
             Entity copy = copies.get(e.m_20148_());
-            if (copy == null) {
+            boolean paired = copy == null;
+            if (paired) {
                 copy = e instanceof Player p ? new RemotePlayer(level, p.m_36316_()) : e.m_6095_().m_20615_(level);
                 if (copy == null) continue;
                 copy.m_20084_(e.m_20148_());
@@ -112,7 +113,11 @@ final class Client {
             if (dirty != null) copy.m_20088_().m_135356_(dirty);
             copy.m_7678_(e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_146908_(), e.m_146909_());
             copy.m_5616_(e.m_6080_());
-            if (e instanceof LivingEntity from && copy instanceof LivingEntity to) copyEffects(from, to);
+            // As in the game, effects reach a client when it starts seeing an entity, and later only its own.
+            if (e instanceof LivingEntity from && copy instanceof LivingEntity to) {
+                if (paired || e == owner) copyEffects(from, to);
+                to.m_21153_(from.m_21223_());
+            }
         }
         copies.entrySet().removeIf(c -> {
             if (seen.contains(c.getKey()) || c.getKey().equals(owner.m_20148_())) return false;
@@ -130,7 +135,6 @@ final class Client {
             to.m_21195_(i.m_19544_());
             to.m_7292_(new MobEffectInstance(i.m_19544_(), i.m_19557_(), i.m_19564_(), i.m_19571_(), i.m_19572_()));
         }
-        to.m_21153_(from.m_21223_());
     }
 
     /** A vanilla packet from the server for a player's client. */

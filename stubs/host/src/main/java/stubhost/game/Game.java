@@ -397,7 +397,7 @@ public final class Game implements Function<String, String> {
             System.out.println(b);
             b = new StringBuilder("  effects:");
             for (MobEffectInstance i : l.m_21220_())
-                b.append(' ').append(MobEffect.keys.apply(i.m_19544_())).append(" amplifier ").append(i.m_19564_()).append(", ")
+                b.append(' ').append(MobEffect.keys.apply(i.m_19544_())).append(" \"").append(i.m_19544_().m_19482_().getString()).append("\" amplifier ").append(i.m_19564_()).append(", ")
                         .append(i.m_267633_() ? "infinite" : i.m_19557_() + " ticks").append(';');
             System.out.println(b);
             System.out.println("  main hand: " + (l.m_21120_(InteractionHand.MAIN_HAND).m_41619_() ? "nothing" : l.m_21120_(InteractionHand.MAIN_HAND)));
