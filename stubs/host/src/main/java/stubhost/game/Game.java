@@ -186,7 +186,7 @@ public final class Game implements Function<String, String> {
             case "leave" -> server.leave(player(w[1]));
             case "cmd" -> server.server.m_129892_().m_230957_(player(w[1]).m_20203_(), rest(line, 2));
             case "tick" -> server.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
-            case "wait" -> server.tick((int) Math.round(Double.parseDouble(w[1]) * 20));
+            case "wait" -> wait(Double.parseDouble(w[1]));
             case "give" -> give(player(w[1]), w[2], w.length > 3 ? Integer.parseInt(w[3]) : 1);
             case "use" -> use(player(w[1]));
             case "useon" -> useOn(player(w[1]), entity(w[2]));
@@ -338,6 +338,17 @@ public final class Game implements Function<String, String> {
         }
         System.out.println(name(target) + (hurt ? " was hurt (" + kind + "): health " + before + " -> " + l.m_21223_() : " took no damage (" + kind + ")")
                 + (l.m_21224_() ? "; " + name(target) + " died" : ""));
+    }
+
+    /** The game running in real time: 20 ticks a second, the client drawing a frame after each. */
+    private void wait(double seconds) throws InterruptedException {
+        long start = System.nanoTime();
+        for (int i = 1; i <= Math.round(seconds * 20); i++) {
+            server.tick(1);
+            if (client.owner != null) client.frame(1);
+            long ahead = start + i * 50_000_000L - System.nanoTime();
+            if (ahead > 0) Thread.sleep(ahead / 1_000_000);
+        }
     }
 
     private void respawn(ServerPlayer p) {
