@@ -18,5 +18,5 @@ public class SimpleSoundInstance implements SoundInstance {
     }
 
     @Override
-    public String toString() { return String.format("ui %s volume=%.2f pitch=%.2f", sound, volume, pitch); }
+    public String toString() { return String.format("ui %s volume=%.2f pitch=%.2f", sound.m_11660_(), volume, pitch); }
 }
