@@ -133,6 +133,11 @@ final class Client {
         to.m_21153_(from.m_21223_());
     }
 
+    /** The client's copy of a server entity, or null. */
+    Entity copy(UUID id) {
+        return copies.get(id);
+    }
+
     /** A vanilla packet from the server for a player's client. */
     void packet(ServerPlayer player, Packet<?> packet) {
         if (owner == null || !owner.m_20148_().equals(player.m_20148_())) {

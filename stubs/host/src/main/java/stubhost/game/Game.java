@@ -390,6 +390,10 @@ public final class Game implements Function<String, String> {
                 + (e instanceof ServerPlayer p ? ", op level " + p.permissionLevel : ""));
         if (e instanceof LivingEntity l) {
             System.out.println("  health " + l.m_21223_() + " / " + l.m_21233_() + (l.m_21224_() ? " (dead)" : ""));
+            Field timer = LivingEntity.class.getDeclaredField("f_20922_");
+            timer.setAccessible(true);
+            Entity copy = client.copy(e.m_20148_());
+            System.out.println("  attack timer " + timer.get(l) + (copy instanceof LivingEntity c ? " (client copy " + timer.get(c) + ")" : ""));
             StringBuilder b = new StringBuilder("  attributes:");
             for (AttributeInstance a : l.m_21204_().instances())
                 b.append(' ').append(a.m_22099_().m_22087_().replace("attribute.name.", "")).append(' ').append(a.m_22135_())

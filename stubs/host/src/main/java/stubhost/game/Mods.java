@@ -33,6 +33,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -167,6 +168,8 @@ final class Mods {
         for (String id : List.of("bone", "rotten_flesh", "gunpowder", "string", "bread", "iron_ingot", "saddle", "golden_apple"))
             items.register(new ResourceLocation(id), new Item(new Item.Properties()));
         ForgeRegistry.of(ForgeRegistries.PARTICLE_TYPES.getRegistryKey()).register(new ResourceLocation("instant_effect"), ParticleTypes.f_123751_);
+        ResourceLocation chime = new ResourceLocation("block.note_block.chime");
+        ForgeRegistry.of(ForgeRegistries.SOUND_EVENTS.getRegistryKey()).register(chime, SoundEvent.m_262824_(chime));
         effects.register(new ResourceLocation("strength"), MobEffects.f_19600_);
         effects.register(new ResourceLocation("resistance"), MobEffects.f_19606_);
         effects.register(new ResourceLocation("invisibility"), MobEffects.f_19609_);
