@@ -49,6 +49,8 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.loading.LoadingModList;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -82,6 +84,8 @@ public final class Game implements Function<String, String> {
     public Game(String[] args) throws Exception {
         Path world = Path.of(Host.option(args, "--world", "run/world")).toAbsolutePath().normalize();
         if (mods == null) load(world.resolveSibling("config"), args);
+        // A later start in this JVM reads the config files again, as a restarted game does.
+        else for (ModConfig c : ModLoadingContext.CONFIGS) c.load(world.resolveSibling("config"));
         server = new Server(world, mods);
         client = server.client;
     }

@@ -1,0 +1,54 @@
+package dev.raldator;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubhost.boot.Host;
+
+/** With Rebalanced installed, its cursed-energy calculation carries the trait boosts (J18). */
+class RebalancedTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void boostAndRegenGoThroughRebalanced() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        Host host;
+        try {
+            host = Host.start("--world", dir.resolve("world").toString(), "--rebalanced", "on");
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString().matches("(?s).*mixins applied[^\n]*RebalancedStatsMixin.*mixins skipped[^\n]*BaseRegenMixin.*"));
+        host.run("join Steve 4");
+        host.run("join Alex 4");
+        host.run("give Steve raldator:item_perfect_body");
+        host.run("use Steve");
+        for (String p : new String[] {"Steve", "Alex"}) {
+            host.run("fingers " + p + " 2");
+            host.run("vars " + p + " PlayerCursePowerFormer 100");
+            host.run("vars " + p + " PlayerCursePower 0");
+        }
+        host.run("tick 2");
+        // (100 raw + 2 fingers x 50) x 1.25 = 250, fingers taken off the boosted value and added back by Rebalanced.
+        assertTrue(host.run("show Steve").contains("PlayerCursePowerMAX=250.0"));
+        assertTrue(host.run("show Alex").contains("PlayerCursePowerMAX=200.0"));
+        host.run("give Steve raldator:item_jackpot");
+        host.run("use Steve");
+        host.run("vars Steve PlayerCursePower 0");
+        host.run("vars Alex PlayerCursePower 0");
+        host.run("tick 20");
+        // Rebalanced's 2% of the maximum, doubled by REGEN for Steve, plus jujutsucraft's unboosted 1% of 100.
+        assertTrue(host.run("show Steve").contains("PlayerCursePower=11.0 "));
+        assertTrue(host.run("show Alex").contains("PlayerCursePower=5.0 "));
+        host.run("stop");
+    }
+}
