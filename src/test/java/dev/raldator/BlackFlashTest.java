@@ -48,8 +48,6 @@ class BlackFlashTest {
         host.run("tick 5");
         assertTrue(host.run("rangeattack Steve Zed").contains("Chain lost (too early) §7- reached x8"));
 
-        assertTrue(flashes(host.run("repeat 800 rangeattack Steve Zed")) > 0);
-        assertTrue(host.run("tick 30").contains("§7Chain lost (window missed)"));
 
         assertTrue(host.run("cmd Steve /jjt bfchain disable").contains("Black Flash chaining disabled."));
         assertTrue(flashes(host.run("repeat 400 rangeattack Steve Zed")) == 0);

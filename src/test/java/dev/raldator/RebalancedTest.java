@@ -28,10 +28,7 @@ class RebalancedTest {
             System.setOut(out);
         }
         assertTrue(log.toString().matches("(?s).*mixins applied[^\n]*RebalancedStatsMixin.*mixins skipped[^\n]*BaseRegenMixin.*"));
-        host.run("join Steve 4");
-        host.run("join Alex 4");
-        host.run("give Steve raldator:item_perfect_body");
-        host.run("use Steve");
+        for (String v : new String[] {"join Steve 4", "join Alex 4", "give Steve raldator:item_perfect_body", "use Steve"}) host.run(v);
         for (String p : new String[] {"Steve", "Alex"}) {
             host.run("fingers " + p + " 2");
             host.run("vars " + p + " PlayerCursePowerFormer 100");
@@ -41,11 +38,8 @@ class RebalancedTest {
         // (100 raw + 2 fingers x 50) x 1.25 = 250, fingers taken off the boosted value and added back by Rebalanced.
         assertTrue(host.run("show Steve").contains("PlayerCursePowerMAX=250.0"));
         assertTrue(host.run("show Alex").contains("PlayerCursePowerMAX=200.0"));
-        host.run("give Steve raldator:item_jackpot");
-        host.run("use Steve");
-        host.run("vars Steve PlayerCursePower 0");
-        host.run("vars Alex PlayerCursePower 0");
-        host.run("tick 20");
+        for (String v : new String[] {"give Steve raldator:item_jackpot", "use Steve", "vars Steve PlayerCursePower 0",
+                "vars Alex PlayerCursePower 0", "tick 20"}) host.run(v);
         // Rebalanced's 2% of the maximum, doubled by REGEN for Steve, plus jujutsucraft's unboosted 1% of 100.
         assertTrue(host.run("show Steve").contains("PlayerCursePower=11.0 "));
         assertTrue(host.run("show Alex").contains("PlayerCursePower=5.0 "));
