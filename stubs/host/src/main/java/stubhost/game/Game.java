@@ -49,6 +49,8 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.loading.LoadingModList;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -82,6 +84,8 @@ public final class Game implements Function<String, String> {
     public Game(String[] args) throws Exception {
         Path world = Path.of(Host.option(args, "--world", "run/world")).toAbsolutePath().normalize();
         if (mods == null) load(world.resolveSibling("config"), args);
+        // A later start in this JVM reads the config files again, as a restarted game does.
+        else for (ModConfig c : ModLoadingContext.CONFIGS) c.load(world.resolveSibling("config"));
         server = new Server(world, mods);
         client = server.client;
     }
@@ -401,6 +405,10 @@ public final class Game implements Function<String, String> {
                 + (e instanceof ServerPlayer p ? ", op level " + p.permissionLevel : ""));
         if (e instanceof LivingEntity l) {
             System.out.println("  health " + l.m_21223_() + " / " + l.m_21233_() + (l.m_21224_() ? " (dead)" : ""));
+            Field timer = LivingEntity.class.getDeclaredField("f_20922_");
+            timer.setAccessible(true);
+            Entity copy = client.copy(e.m_20148_());
+            System.out.println("  attack timer " + timer.get(l) + (copy instanceof LivingEntity c ? " (client copy " + timer.get(c) + ")" : ""));
             StringBuilder b = new StringBuilder("  attributes:");
             for (AttributeInstance a : l.m_21204_().instances())
                 b.append(' ').append(a.m_22099_().m_22087_().replace("attribute.name.", "")).append(' ').append(a.m_22135_())
