@@ -387,7 +387,7 @@ public final class Game implements Function<String, String> {
 
     private void show(Entity e) throws ReflectiveOperationException {
         System.out.println(name(e) + " (" + ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()) + ", " + e.m_20148_() + ") at " + e.m_20182_()
-                + (e instanceof ServerPlayer p ? ", op level " + p.permissionLevel : ""));
+                + " facing " + e.m_146908_() + (e instanceof ServerPlayer p ? ", op level " + p.permissionLevel : ""));
         if (e instanceof LivingEntity l) {
             System.out.println("  health " + l.m_21223_() + " / " + l.m_21233_() + (l.m_21224_() ? " (dead)" : ""));
             StringBuilder b = new StringBuilder("  attributes:");

@@ -140,7 +140,8 @@ final class Server implements SimpleChannel.Transport {
         Entity p = player(name);
         if (p != null) return p;
         for (Entity e : level.allEntities())
-            if (e.m_7770_() != null && e.m_7770_().getString().equals(name) || e.m_20148_().toString().equals(name)) return e;
+            if (e.m_7770_() != null && e.m_7770_().getString().equals(name) || e.m_20148_().toString().equals(name)
+                    || name.equals(String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_())))) return e;
         return null;
     }
 
