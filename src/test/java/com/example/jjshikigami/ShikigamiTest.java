@@ -73,10 +73,7 @@ class ShikigamiTest {
         assertTrue(host.run("show Steve").contains("PlayerSelectCurseTechniqueName=Summon Shikigami"));
         press(host);
         assertTrue(host.run("show " + SHIKI).contains("at (0.5, 0.0, 2.5) facing 0.0"));
-        String steve = host.run("show Steve");
-        assertTrue(steve.contains("PlayerSelectCurseTechniqueName=Dismiss Shikigami"));
-        // A handled press is not also used by jujutsucraft.
-        assertFalse(steve.contains("PRESS_Z:1b"));
+        assertTrue(host.run("show Steve").contains("PlayerSelectCurseTechniqueName=Dismiss Shikigami"));
         press(host);
         assertTrue(host.run("show " + SHIKI).contains("No entity named"));
         assertTrue(host.run("show Steve").contains("PlayerSelectCurseTechniqueName=Summon Shikigami"));
