@@ -56,15 +56,15 @@ class TraitStatsTest {
         run(host, "tick 30", "hurt Steve none 10", "hurt Alex none 10", "effect Steve jujutsucraft:reverse_cursed_technique 10",
                 "effect Alex jujutsucraft:reverse_cursed_technique 10", "tick 10");
         String steve = host.run("show Steve"), alex = host.run("show Alex");
-        assertTrue(steve.contains("health 19.5") && steve.contains("fatigue amplifier 0, 19 ticks"), steve);
-        assertTrue(alex.contains("health 15.0") && alex.contains("fatigue amplifier 0, 11 ticks"), alex);
+        assertTrue(steve.contains("health 19.5") && steve.matches("(?s).*fatigue( \"[^\"]*\")? amplifier 0, 19 ticks.*"), steve);
+        assertTrue(alex.contains("health 15.0") && alex.matches("(?s).*fatigue( \"[^\"]*\")? amplifier 0, 11 ticks.*"), alex);
         run(host, "vars Steve PlayerCursePower 0", "vars Alex PlayerCursePower 0", "tick 40");
         assertTrue(host.run("show Steve").contains("PlayerCursePower=45.0") && host.run("show Alex").contains("PlayerCursePower=20.0"));
 
         assertTrue(host.run("show Steve").contains("minecraft:night_vision"));
         run(host, "advancement Steve revoke raldator:star_sight", "advancement Alex revoke raldator:star_sight", "tick");
         assertFalse(host.run("show Steve").contains("night_vision"));
-        assertTrue(host.run("show Alex").contains("minecraft:night_vision amplifier 0, 9"));
+        assertTrue(host.run("show Alex").contains("minecraft:night_vision \"Night Vision\" amplifier 0, 9"));
         host.run("stop");
     }
 
