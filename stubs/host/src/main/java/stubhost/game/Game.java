@@ -64,7 +64,7 @@ public final class Game implements Function<String, String> {
         }
     }
 
-    private static final String VERBS = "join leave cmd tick wait give use useon spawn hurt effect nbt vars show advancement remap "
+    private static final String VERBS = "join leave gamemode cmd tick wait give use useon spawn hurt effect nbt vars show advancement remap "
             + "loot respawn technique changer press release rangeattack spin guaranteed ctapply spinscreen history party fingers render screen click scroll type key frame repeat save stop";
 
     /** Forge loads the mods once per game start; each Game (Host.start) opens a world with them. */
@@ -184,6 +184,7 @@ public final class Game implements Function<String, String> {
         switch (w[0]) {
             case "join" -> server.join(w[1], w.length > 2 ? Integer.valueOf(w[2]) : null);
             case "leave" -> server.leave(player(w[1]));
+            case "gamemode" -> gamemode(player(w[1]), w[2]);
             case "cmd" -> server.server.m_129892_().m_230957_(player(w[1]).m_20203_(), rest(line, 2));
             case "tick" -> server.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
             case "wait" -> server.tick((int) Math.round(Double.parseDouble(w[1]) * 20));
@@ -301,6 +302,14 @@ public final class Game implements Function<String, String> {
                 + ", now holding " + (now.m_41619_() ? "nothing" : now.toString()));
     }
 
+    /** The game mode's flags: creative builds instantly and is invulnerable, a spectator is only watching. */
+    private void gamemode(ServerPlayer p, String mode) {
+        if (!mode.matches("survival|creative|spectator")) throw new Refusal("gamemode NAME survival|creative|spectator");
+        p.m_150110_().f_35937_ = p.m_150110_().f_35934_ = mode.equals("creative");
+        p.spectator = mode.equals("spectator");
+        System.out.println(name(p) + " is now in " + mode + " mode");
+    }
+
     // Entities.
 
     /** spawn TYPE [NAME] [natural]: three blocks from the first player (or the world origin). */
@@ -401,6 +410,7 @@ public final class Game implements Function<String, String> {
                         .append(i.m_267633_() ? "infinite" : i.m_19557_() + " ticks").append(';');
             System.out.println(b);
             System.out.println("  main hand: " + (l.m_21120_(InteractionHand.MAIN_HAND).m_41619_() ? "nothing" : l.m_21120_(InteractionHand.MAIN_HAND)));
+            if (l instanceof Mob m) System.out.println("  target: " + (m.m_5448_() == null ? "none" : name(m.m_5448_())));
         }
         System.out.println("  persistent data: " + e.getPersistentData());
         Object vars = variables(e);
