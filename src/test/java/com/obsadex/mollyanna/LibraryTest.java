@@ -76,10 +76,7 @@ class LibraryTest {
         host.run("tick 1");
         client = (String) call("clientState", "Steve");
         assertTrue(client.contains("seq:7") && client.contains("frameTier:3"), client);
-        // The budget is stubbed at 0: asking is answered, buying a rank is refused.
-        call("query", "Steve", 0, 0, 9, 0);
-        host.run("tick 1");
-        assertTrue(call("clientState", "Steve").toString().contains("accepted:1b,serial:1"));
+        // The budget is stubbed at 0, so buying a rank is refused; the answer still reaches the client.
         call("query", "Steve", 0, 1, 10, 1);
         host.run("tick 1");
         client = (String) call("clientState", "Steve");

@@ -302,10 +302,11 @@ public final class Game implements Function<String, String> {
                 + ", now holding " + (now.m_41619_() ? "nothing" : now.toString()));
     }
 
-    /** The game mode's flags: creative builds instantly and is invulnerable, a spectator is only watching. */
+    /** The game mode's flags: creative builds instantly, creative and spectator are invulnerable, a spectator only watches. */
     private void gamemode(ServerPlayer p, String mode) {
         if (!mode.matches("survival|creative|spectator")) throw new Refusal("gamemode NAME survival|creative|spectator");
-        p.m_150110_().f_35937_ = p.m_150110_().f_35934_ = mode.equals("creative");
+        p.m_150110_().f_35937_ = mode.equals("creative");
+        p.m_150110_().f_35934_ = !mode.equals("survival");
         p.spectator = mode.equals("spectator");
         System.out.println(name(p) + " is now in " + mode + " mode");
     }
