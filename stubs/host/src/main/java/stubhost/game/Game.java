@@ -186,7 +186,7 @@ public final class Game implements Function<String, String> {
             case "leave" -> server.leave(player(w[1]));
             case "cmd" -> server.server.m_129892_().m_230957_(player(w[1]).m_20203_(), rest(line, 2));
             case "tick" -> server.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
-            case "wait" -> server.tick((int) Math.round(Double.parseDouble(w[1]) * 20));
+            case "wait" -> play(Double.parseDouble(w[1]));
             case "give" -> give(player(w[1]), w[2], w.length > 3 ? Integer.parseInt(w[3]) : 1);
             case "use" -> use(player(w[1]));
             case "useon" -> useOn(player(w[1]), entity(w[2]));
@@ -504,6 +504,16 @@ public final class Game implements Function<String, String> {
             return result;
         }
         throw new NoSuchMethodException(c.getName() + "." + method);
+    }
+
+    /** Time passes as in the game: 20 ticks a second of real time, each followed by a client frame (timed effects need both). */
+    private void play(double seconds) throws InterruptedException {
+        long start = System.nanoTime();
+        for (int i = 1; i <= Math.round(seconds * 20); i++) {
+            server.tick(1);
+            client.frame(1);
+            Thread.sleep(Math.max(0, (start + i * 50_000_000L - System.nanoTime()) / 1_000_000));
+        }
     }
 
     /** ALM's client sends a request to the server, as its spin screen and buttons do. */
