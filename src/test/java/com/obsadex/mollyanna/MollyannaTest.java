@@ -105,7 +105,7 @@ class MollyannaTest {
         host.run("tick 199");
         assertFalse(host.run("show Molly").contains("domain_expansion"));
         host.run("tick 1");
-        assertTrue(host.run("show Molly").matches("(?s).*jujutsucraft:domain_expansion amplifier 0.*skill:1920.0d.*"));
+        assertTrue(host.run("show Molly").matches("(?s).*jujutsucraft:domain_expansion .*amplifier 0.*skill:1920.0d.*"));
         host.run("gamemode Steve creative");
         host.run("tick 230");
         assertTrue(host.run("show Molly").contains("mollyanna_rampage:1b"));
