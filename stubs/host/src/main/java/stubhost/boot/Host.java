@@ -38,6 +38,8 @@ public final class Host {
     public static Host start(String... args) throws Exception {
         String alm = option(args, "--alm", "modern"), rebalanced = option(args, "--rebalanced", "off");
         String mods = alm + "/" + rebalanced;
+        // The game's log4j-core is not here: the mods' loggers print through log4j-api's simple logger.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         if (booted == null) boot(alm, rebalanced.equals("on"));
         else if (!booted.equals(mods)) throw new IllegalStateException("this JVM runs " + booted + ", not " + mods);
         booted = mods;
