@@ -44,7 +44,7 @@ class TraitRollTest {
     @Test
     void newTechniqueRollsWithReelsAndConfirmation() throws Exception {
         Host host = start();
-        host.run("vars Steve PlayerCurseTechnique 7");
+        host.run("vars Steve PlayerCurseTechnique 40");
         host.run("tick 1");
         // One reel of 5.6 s on the HUD, then the client's Done: far sooner than the 2400-tick fallback.
         assertTrue(host.run("wait 6.5").contains(RECEIVED));
@@ -66,11 +66,11 @@ class TraitRollTest {
     void techniqueChangesChangerAndRespawnRollOnce() throws Exception {
         Host host = start();
         host.run("tick 2600");
-        host.run("vars Steve PlayerCurseTechnique 7");
+        host.run("vars Steve PlayerCurseTechnique 40");
         host.run("tick 1");
         assertTrue(host.run("show Steve").contains("jt_roll_pending:1b"));
         assertTrue(host.run("tick 2600").contains(RECEIVED));
-        host.run("vars Steve PlayerCurseTechnique 7");
+        host.run("vars Steve PlayerCurseTechnique 40");
         host.run("tick 1");
         assertTrue(host.run("show Steve").contains("jt_roll_pending:0b"));
 
@@ -91,7 +91,7 @@ class TraitRollTest {
     @Test
     void pendingRollResumesAfterLogoutAndDeath() throws Exception {
         Host host = start();
-        host.run("vars Steve PlayerCurseTechnique 7");
+        host.run("vars Steve PlayerCurseTechnique 40");
         host.run("tick 1");
         host.run("wait 2");
         host.run("leave Steve");
