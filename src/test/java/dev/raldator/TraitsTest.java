@@ -59,13 +59,14 @@ class TraitsTest {
     void traitItemUnlocksOnceAndRefusesDisabled() throws Exception {
         Host host = start();
         host.run("join Steve 4");
-        host.run("give Steve raldator:item_perfect_body");
+        // The built-in's tooltip comes from the lang file, a custom trait's is literal text with its name.
+        assertTrue(host.run("give Steve raldator:item_perfect_body").contains("tooltip: A flawless vessel"));
         assertTrue(host.run("use Steve").contains("now holding nothing"));
         assertTrue(host.run("show Steve").contains("raldator:perfect_body \"Perfect Body\""));
         host.run("give Steve raldator:item_perfect_body");
         String again = host.run("use Steve");
         assertTrue(again.contains("You have already unlocked this trait.") && again.contains("holding 1 Perfect Body"), again);
-        host.run("give Steve raldator:item_custom");
+        assertTrue(host.run("give Steve raldator:item_custom").contains("tooltip: [Right Click] Unlock Custom Trait 1."));
         String off = host.run("use Steve");
         assertTrue(off.contains("This trait is currently disabled.") && off.contains("holding 1 Custom Trait 1"), off);
     }

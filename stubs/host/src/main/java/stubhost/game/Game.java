@@ -22,6 +22,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -39,6 +40,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -282,6 +284,9 @@ public final class Game implements Function<String, String> {
         ItemStack old = p.m_21120_(InteractionHand.MAIN_HAND);
         p.m_21008_(InteractionHand.MAIN_HAND, stack);
         System.out.println("Gave " + stack + " to " + name(p) + " (in the main hand" + (old.m_41619_() ? "" : ", replacing " + old) + ")");
+        List<Component> tooltip = new ArrayList<>();
+        stack.m_41720_().m_7373_(stack, p.m_9236_(), tooltip, TooltipFlag.f_256752_);
+        for (Component line : tooltip) System.out.println("  tooltip: " + line.getString());
     }
 
     /** The held item's use (Item.use); the hand then holds the stack the result carries. */
