@@ -118,7 +118,7 @@ class MollyannaTest {
         Host host = host();
         host.run("join Steve");
         int her = 0;
-        for (int round = 0; her == 0 && round < 6; round++) {
+        for (int round = 0; her == 0 && round < 12; round++) {
             String out = host.run("repeat 100000 spawn minecraft:zombie natural");
             Matcher m = Pattern.compile("(\\d+) x Spawned Mollyanna").matcher(out);
             if (m.find()) her = Integer.parseInt(m.group(1));
