@@ -162,7 +162,7 @@ public final class ShikigamiSkill {
 		mine(player).forEach(ShikigamiEntity::dismiss);
 	}
 
-	private static void reset(Player player) {
+	public static void reset(Player player) {
 		JujutsucraftModVariables.PlayerVariables v = vars(player);
 		if (v == null) {
 			return;

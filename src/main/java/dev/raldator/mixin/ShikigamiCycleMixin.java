@@ -4,7 +4,6 @@ import com.example.jjshikigami.ShikigamiSkill;
 
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraft.procedures.KeyChangeTechniqueOnKeyPressedProcedure;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.LevelAccessor;
@@ -23,16 +22,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class ShikigamiCycleMixin {
     @Inject(method = "execute", at = @At("HEAD"), cancellable = true, remap = false)
     private static void jt$leaveSlot(LevelAccessor world, double x, double y, double z, Entity entity, CallbackInfo ci) {
-        JujutsucraftModVariables.PlayerVariables v = entity == null ? null : ShikigamiSkill.vars(entity);
-        if (v == null || v.noChangeTechnique || !ShikigamiSkill.selected(entity)) return;
-        v.PlayerSelectCurseTechnique = 0.0D;
-        v.PlayerSelectCurseTechniqueName = Component.m_237115_("jujutsu.technique.attack1").getString();
-        v.PlayerSelectCurseTechniqueCost = 0.0D;
-        v.PlayerSelectCurseTechniqueCostOrgin = 0.0D;
-        v.PhysicalAttack = true;
-        v.PassiveTechnique = false;
-        ShikigamiSkill.release(entity);
-        if (!entity.m_9236_().f_46443_) v.syncPlayerVariables(entity);
+        if (!(entity instanceof Player player)) return;
+        JujutsucraftModVariables.PlayerVariables v = ShikigamiSkill.vars(player);
+        if (v == null || v.noChangeTechnique || !ShikigamiSkill.selected(player)) return;
+        // Back to the default attack, as when the slot is taken away.
+        ShikigamiSkill.reset(player);
         ci.cancel();
     }
 
