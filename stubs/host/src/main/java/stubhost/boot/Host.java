@@ -87,7 +87,7 @@ public final class Host {
     /** The *.mixins.json files at the root of every mod (every class-path root with a META-INF/mods.toml). */
     public static List<String> mixinConfigs(TransformingClassLoader l) throws IOException {
         List<String> out = new ArrayList<>();
-        Enumeration<URL> tomls = l.getResources("META-INF/mods.toml");
+        Enumeration<URL> tomls = l.getResources(TransformingClassLoader.MODS_TOML);
         while (tomls.hasMoreElements()) {
             URL u = tomls.nextElement();
             if (u.getProtocol().equals("jar")) {

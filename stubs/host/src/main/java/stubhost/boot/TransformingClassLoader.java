@@ -18,7 +18,7 @@ public final class TransformingClassLoader extends ClassLoader {
     private static final String[] PARENT_FIRST = {"java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.",
             "org.objectweb.asm.", "stubhost.boot.", "org.junit.", "org.opentest4j.", "org.apiguardian."};
     private static final String ALM = "com/jujutsualm/", REBALANCED = "com/jujutsurebalanced/";
-    private static final String LEGACY_MARK = "com/jujutsualm/network/CTApplyPacket.class";
+    public static final String LEGACY_MARK = "com/jujutsualm/network/CTApplyPacket.class";
     public static final String MODS_TOML = "META-INF/mods.toml";
 
     static { registerAsParallelCapable(); }
@@ -26,7 +26,8 @@ public final class TransformingClassLoader extends ClassLoader {
     private final ClassLoader parent;
     private final String alm;
     private final boolean rebalanced;
-    private final String legacyRoot;
+    /** The class-path root of the legacy ALM overlay (where LEGACY_MARK lies), or "\0" without one. */
+    public final String legacyRoot;
     private final Set<String> hiddenRoots = new HashSet<>();
     IMixinTransformer transformer;
 
@@ -42,11 +43,8 @@ public final class TransformingClassLoader extends ClassLoader {
         // A stand-in mod left out at this start hides its whole root, its mods.toml included.
         try {
             for (URL u : Collections.list(parent.getResources(MODS_TOML))) {
-                String toml;
-                try (InputStream in = u.openStream()) {
-                    toml = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-                }
-                if (toml.contains("modId=\"jujutsualm\"") && alm.equals("none") || toml.contains("modId=\"jujutsurebalanced\"") && !rebalanced)
+                List<String> ids = Host.modIds(u);
+                if (ids.contains("jujutsualm") && alm.equals("none") || ids.contains("jujutsurebalanced") && !rebalanced)
                     hiddenRoots.add(u.toString().substring(0, u.toString().length() - MODS_TOML.length()));
             }
         } catch (IOException e) {
@@ -99,7 +97,7 @@ public final class TransformingClassLoader extends ClassLoader {
     }
 
     /** Whether a class-path root (a folder or jar URL prefix) belongs to a stand-in mod left out at this start. */
-    public boolean hiddenRoot(String root) {
+    private boolean hiddenRoot(String root) {
         if (root.equals(legacyRoot)) return !alm.equals("legacy");
         return hiddenRoots.contains(root);
     }

@@ -101,10 +101,8 @@ final class Mods {
             List<String> ids = modsByRoot.get(root);
             List<String> names = entries(root);
             // The legacy ALM folder holds only the classes that differ; it belongs to the ALM mod.
-            String mark = "com/jujutsualm/network/CTApplyPacket.class";
-            URL legacy = ids.contains("jujutsualm") ? loader.getResource(mark) : null;
-            if (legacy != null && !legacy.toString().startsWith(root))
-                names.addAll(entries(legacy.toString().substring(0, legacy.toString().length() - mark.length())));
+            if (ids.contains("jujutsualm") && loader.getResource(TransformingClassLoader.LEGACY_MARK) != null)
+                names.addAll(entries(loader.legacyRoot));
             for (String n : names) {
                 if (!n.endsWith(".class") || !seen.add(n)) continue;
                 Scan s = scan(n, ids.get(0));
