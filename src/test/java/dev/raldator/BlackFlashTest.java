@@ -20,13 +20,13 @@ class BlackFlashTest {
     @TempDir
     Path dir;
 
-    /** Steve, a zombie that takes a thousandth per blow, and a first Black Flash out of many quick blows. */
+    /** Steve, a zombie that takes a thousandth per blow, and a first Black Flash out of 2000 quick blows (2% each). */
     private static Host firstFlash(String world) throws Exception {
         Host host = Host.start("--world", world);
         host.run("join Steve 4");
         host.run("spawn zombie Zed");
         host.run("nbt Steve Damage 0.001");
-        assertTrue(flashes(host.run("repeat 800 rangeattack Steve Zed")) > 0);
+        assertTrue(flashes(host.run("repeat 2000 rangeattack Steve Zed")) > 0);
         return host;
     }
 
@@ -53,7 +53,7 @@ class BlackFlashTest {
         assertTrue(flashes(host.run("repeat 400 rangeattack Steve Zed")) == 0);
         assertTrue(host.run("show Steve").contains("jt_bf_chain:0.0d"));
         assertTrue(host.run("cmd Steve /jjt bfchain enable").contains("enabled"));
-        assertTrue(flashes(host.run("repeat 800 rangeattack Steve Zed")) > 0);
+        assertTrue(flashes(host.run("repeat 2000 rangeattack Steve Zed")) > 0);
         host.run("stop");
 
         Path config = dir.resolve("config/raldator-common.toml");
@@ -71,11 +71,12 @@ class BlackFlashTest {
         Host host = Host.start("--world", dir.resolve("world").toString());
         host.run("join Steve 4");
         host.run("spawn zombie Zed");
-        host.run("nbt Steve Damage 0.001");
-        int plain = flashes(host.run("repeat 4000 rangeattack Steve Zed"));
+        // 20000 blows at 2% and then at 4%: about 400 and 800 Black Flashes, so chance alone never brings them within 1.2 times.
+        host.run("nbt Steve Damage 0.0001");
+        int plain = flashes(host.run("repeat 20000 rangeattack Steve Zed"));
         host.run("give Steve raldator:item_blessed");
         host.run("use Steve");
-        int blessed = flashes(host.run("repeat 4000 rangeattack Steve Zed"));
+        int blessed = flashes(host.run("repeat 20000 rangeattack Steve Zed"));
         assertTrue(plain > 0 && blessed > plain * 1.2, plain + " vs " + blessed);
 
         assertTrue(host.run("show Steve").contains("jujutsucraft:cooldown_time_combat"));

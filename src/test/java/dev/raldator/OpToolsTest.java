@@ -89,8 +89,9 @@ class OpToolsTest {
         Host host = start();
         host.run("join Steve 2");
         assertTrue(host.run("cmd Steve /jjt lootgeneration").contains("is on"));
-        assertTrue(host.run("loot minecraft:chests/simple_dungeon 3000").contains("raldator:item_"));
-        assertTrue(host.run("loot jujutsucraft:entities/stevenson_screen 3000").contains("raldator:item_"));
+        // One roll in 250 adds a trait item: 10000 rolls all miss at e^-40.
+        assertTrue(host.run("loot minecraft:chests/simple_dungeon 10000").contains("raldator:item_"));
+        assertTrue(host.run("loot jujutsucraft:entities/stevenson_screen 10000").contains("raldator:item_"));
         assertFalse(host.run("loot minecraft:entities/zombie 3000").contains("raldator:"));
         host.run("cmd Steve /jjt lootgeneration off");
         host.run("stop");

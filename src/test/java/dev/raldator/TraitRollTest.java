@@ -20,16 +20,21 @@ class TraitRollTest {
     @TempDir
     Path dir;
 
-    /** Steve (op 4, the client) sets Perfect Body's roll chance to 100 in the editor and multitrait off. */
+    /**
+     * Steve (op 4, the client) sets Perfect Body's roll chance to 100 and the other built-in traits' to 0 in the
+     * editor (rows 18 apart), and multitrait off, so every roll gives Perfect Body alone.
+     */
     private Host start() throws Exception {
         Host host = Host.start("--world", dir.resolve("world").toString(), "--alm", "none");
         host.run("join Steve 4");
         host.run("cmd Steve /jjt edit");
-        host.run("click 70 44");
-        host.run("click 215 100");
-        for (int i = 0; i < 10; i++) host.run("key 259");
-        host.run("type 100");
-        host.run("key 257");
+        for (int row = 0; row < 9; row++) {
+            host.run("click 70 " + (44 + 18 * row));
+            host.run("click 215 100");
+            for (int i = 0; i < 10; i++) host.run("key 259");
+            host.run("type " + (row == 0 ? 100 : 0));
+            host.run("key 257");
+        }
         assertTrue(host.run("click 429 252").contains("values saved"));
         host.run("cmd Steve /jjt multitrait off");
         return host;

@@ -118,11 +118,13 @@ class MollyannaTest {
         Host host = host();
         host.run("join Steve");
         int her = 0;
-        for (int round = 0; her == 0 && round < 12; round++) {
+        // Rounds of 100000 spawns, each with a 1 in 100000 chance, until she shows: 40 rounds without her (e^-40),
+        // or over 12 of her in one round (below 1e-10), never happen by chance.
+        for (int round = 0; her == 0 && round < 40; round++) {
             String out = host.run("repeat 100000 spawn minecraft:zombie natural");
             Matcher m = Pattern.compile("(\\d+) x Spawned Mollyanna").matcher(out);
             if (m.find()) her = Integer.parseInt(m.group(1));
-            assertTrue(her <= 8, out);
+            assertTrue(her <= 12, out);
         }
         assertTrue(her > 0);
         host.run("gamemode Steve creative");
