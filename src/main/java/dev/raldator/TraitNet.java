@@ -8,9 +8,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -133,7 +133,7 @@ public final class TraitNet {
      * Holds one partial blob per sender key. A part with a new xid or total discards the
      * unfinished one.
      */
-    private static final Map<String, Acc> ACC = new HashMap<>();
+    private static final Map<String, Acc> ACC = new ConcurrentHashMap<>();
 
     static class Acc {
         final int xid;
@@ -165,13 +165,16 @@ public final class TraitNet {
         inf.setInput(z);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
-        while (!inf.finished()) {
-            int n = inf.inflate(buf);
-            if (n == 0 && (inf.needsInput() || inf.needsDictionary())) break;
-            out.write(buf, 0, n);
-            if (out.size() > 4_000_000) throw new IllegalStateException("payload too large");
+        try {
+            while (!inf.finished()) {
+                int n = inf.inflate(buf);
+                if (n == 0 && (inf.needsInput() || inf.needsDictionary())) break;
+                out.write(buf, 0, n);
+                if (out.size() > 4_000_000) throw new IllegalStateException("payload too large");
+            }
+        } finally {
+            inf.end();
         }
-        inf.end();
         return out.toByteArray();
     }
 
