@@ -985,7 +985,7 @@ public class TraitEditorScreen extends Screen {
                 } else if (field >= 100 && field < 300) {
                     cmdList().set(field - 100, "");
                 }
-            } else if (button == 0 && field < 300) {
+            } else if (button == 0 && field < 300 && tedit == 0) {
                 tedit = field == 1 ? 1 : 2;
                 tidx = field == 1 ? 0 : field - 100;
                 tbackup = curText();
