@@ -149,7 +149,7 @@ public final class StatFix {
 				&& p.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get())
 				&& data.m_128459_("skill") == protectedSkill; i++) {
 			double skill = Math.round(data.m_128459_("skill"));
-			boolean blackFlash = skill % 100 == 2 && (skill < 0 || skill >= 100);
+			boolean blackFlash = Math.abs(skill) % 100 == 2 && (skill < 0 || skill >= 100);
 			CursedTechniqueOnPotionActiveTickProcedure.execute(level, p.m_20185_(), p.m_20186_(), p.m_20189_(), p);
 			double ct99 = data.m_128459_("cnt5");
 			// For black-flash skills, each extra tick takes one back from cnt5, but only while it

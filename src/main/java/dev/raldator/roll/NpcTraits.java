@@ -253,7 +253,7 @@ public final class NpcTraits {
         for (int i=0; i<extra && entity.m_6084_() && entity.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get())
             && data.m_128459_("skill")==skillBefore; i++) {
             long skill = Math.round(data.m_128459_("skill"));
-            boolean twoSecondSkill = skill%100==2 && (skill<0 || skill>=100);
+            boolean twoSecondSkill = Math.abs(skill)%100==2 && (skill<0 || skill>=100);
             CursedTechniqueOnPotionActiveTickProcedure.execute(level, entity.m_20185_(), entity.m_20186_(),
                 entity.m_20189_(), entity);
             double childCounter = data.m_128459_("cnt5");
