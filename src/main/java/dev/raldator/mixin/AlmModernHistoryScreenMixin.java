@@ -2,6 +2,8 @@ package dev.raldator.mixin;
 
 import com.jujutsualm.network.SpinHistorySyncPacket;
 
+import java.util.List;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -18,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  */
 @Mixin(targets = "com.jujutsualm.client.gui.SpinHistoryScreen", remap = false)
 public abstract class AlmModernHistoryScreenMixin extends Screen {
-	@Unique private Component jt$modernHover;
+	@Unique private List<Component> jt$modernHover;
 
 	protected AlmModernHistoryScreenMixin(Component title) {
 		super(title);
@@ -35,13 +37,13 @@ public abstract class AlmModernHistoryScreenMixin extends Screen {
 		// This hit box is 22 tall. Rows without traits set nothing. The tooltip puts the name on
 		// one line and "Traits: a, b" on the next.
 		if (mouseX >= x && mouseX <= x + w && mouseY >= y && mouseY < y + 22 && !record.traits.isEmpty())
-			jt$modernHover = Component.m_237113_(record.techniqueName + "\nTraits: "
-					+ String.join(", ", record.traits));
+			jt$modernHover = List.of(Component.m_237113_(record.techniqueName),
+					Component.m_237113_("Traits: " + String.join(", ", record.traits)));
 	}
 
 	@Inject(method = "m_88315_", remap = false, at = @At("TAIL"), require = 1)
 	private void modernTooltip(GuiGraphics graphics, int mouseX, int mouseY, float partial, CallbackInfo info) {
 		if (jt$modernHover != null)
-			graphics.m_280557_(f_96547_, jt$modernHover, mouseX, mouseY);
+			graphics.m_280666_(f_96547_, jt$modernHover, mouseX, mouseY);
 	}
 }

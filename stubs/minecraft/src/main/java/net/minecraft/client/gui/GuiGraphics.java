@@ -10,6 +10,7 @@ import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.util.List;
 
 import net.minecraft.network.chat.Component;
 
@@ -69,9 +70,14 @@ public class GuiGraphics {
         m_280056_(font, text, x - font.m_92895_(text) / 2, y, color, true);
     }
 
-    /** One tooltip box beside the mouse, kept on screen; each '\n' starts a new line. */
+    /** renderTooltip: the text on a single line ('\n' does not break it). */
     public void m_280557_(Font font, Component text, int mouseX, int mouseY) {
-        String[] lines = text.getString().split("\n");
+        m_280666_(font, List.of(text), mouseX, mouseY);
+    }
+
+    /** renderComponentTooltip: one tooltip box beside the mouse, kept on screen, a line per component. */
+    public void m_280666_(Font font, List<Component> text, int mouseX, int mouseY) {
+        String[] lines = text.stream().map(Component::getString).toArray(String[]::new);
         int w = 0;
         for (String line : lines) w = Math.max(w, font.m_92895_(line));
         int h = lines.length == 1 ? 8 : 10 + (lines.length - 1) * 10;
