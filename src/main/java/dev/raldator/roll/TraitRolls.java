@@ -270,9 +270,10 @@ public final class TraitRolls {
         }
 
         if (ev.getEntity() instanceof ServerPlayer fresh && now.m_128471_(P + "pending")) {
-            // The new entity's client has not been shown the spin, so started is reset and respawn
-            // then sends Begin again.
+            // The new entity's client has not been shown the spin, so started and ack are reset;
+            // respawn then sends Begin again and the roll waits for a fresh confirmation.
             now.m_128379_(P + "started", false);
+            now.m_128379_(P + "ack", false);
         }
     }
 
