@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.boot.Host;
 
-/** The Black Flash chain (J8), the BF stat's bonus on the range attack's roll and the cooldown reset (J9). */
+/** The Black Flash chain, the BF stat's bonus on the range attack's roll and the cooldown reset. */
 class BlackFlashTest {
     private static final Pattern FLASHES = Pattern.compile("(\\d+) x \\[actionbar Steve] §e⚡ BLACK FLASH §fx1 ");
 

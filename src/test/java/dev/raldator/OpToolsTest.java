@@ -19,7 +19,7 @@ class OpToolsTest {
         return Host.start("--world", dir.resolve("world").toString());
     }
 
-    /** J4: a typed value past its range is saved clamped, kept across a restart and used in play. */
+    /** A typed value past its range is saved clamped, kept across a restart and used in play. */
     @Test
     void editorSavesClampedValue() throws Exception {
         Host host = start();
@@ -40,7 +40,7 @@ class OpToolsTest {
         assertTrue(host.run("show Steve").contains("jt_ce_mult:10.0d"));
     }
 
-    /** J5: an offline player (read from disk after a restart) gets a pending trait at the next login; online at once. */
+    /** An offline player (read from disk after a restart) gets a pending trait at the next login; online at once. */
     @Test
     void playerListGrantsOnlineAndOffline() throws Exception {
         Host host = start();
@@ -69,7 +69,7 @@ class OpToolsTest {
         assertTrue(alex.contains("jt_trait_perfect_body:1b") && !alex.contains("jt_trait_blessed"));
     }
 
-    /** J6: each form of /jjt multitrait reports as it sets, and a limit past the trait count is refused. */
+    /** Each form of /jjt multitrait reports as it sets, and a limit past the trait count is refused. */
     @Test
     void multitraitForms() throws Exception {
         Host host = start();
@@ -83,7 +83,7 @@ class OpToolsTest {
         assertTrue(host.run("cmd Steve /jjt multitrait").contains("multitrait ON, all"));
     }
 
-    /** J7: trait items come only from chest tables and the Stevenson Screen, only while generation is on. */
+    /** Trait items come only from chest tables and the Stevenson Screen, only while generation is on. */
     @Test
     void lootGeneration() throws Exception {
         Host host = start();

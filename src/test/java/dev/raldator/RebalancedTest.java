@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.boot.Host;
 
-/** With Rebalanced installed, its cursed-energy calculation carries the trait boosts (J18). */
+/** With Rebalanced installed, its cursed-energy calculation carries the trait boosts. */
 class RebalancedTest {
     @TempDir
     Path dir;

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.boot.Host;
 
-/** J10: a new technique rolls traits without ALM; the client plays the reels and confirms. */
+/** A new technique rolls traits without ALM; the client plays the reels and confirms. */
 class TraitRollTest {
     private static final String RECEIVED = "Traits received: §aPerfect Body";
 

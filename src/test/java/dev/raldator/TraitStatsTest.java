@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.boot.Host;
 
-/** Trait stats in play for players (J11); without Rebalanced, BaseRegenMixin boosts the base regeneration (J18). */
+/** Trait stats in play for players; without Rebalanced, BaseRegenMixin boosts the base regeneration. */
 class TraitStatsTest {
     @TempDir
     Path dir;

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.boot.Host;
 
-/** Traits themselves (J1, J2, J3, J12, J13, J14, J15, J19), each from a fresh world. */
+/** Traits themselves, each from a fresh world. */
 class TraitsTest {
     /** What the first start in this JVM printed (the mods load once per JVM). */
     private static String startLog;

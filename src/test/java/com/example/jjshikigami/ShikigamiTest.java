@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.boot.Host;
 
-/** The shikigami mod in the host: its start (J24), the technique slot (J25) and the companion (J26). */
+/** The shikigami mod in the host: its start, the technique slot and the companion. */
 class ShikigamiTest {
     private static final String SHIKI = "jjshikigami:shikigami";
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.boot.Host;
 
-/** J17: legacy ALM's spins are fresh and roll traits; the client's apply message starts the reels. */
+/** Legacy ALM's spins are fresh and roll traits; the client's apply message starts the reels. */
 class AlmLegacyTest {
     @TempDir
     Path dir;

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubhost.boot.Host;
 
-/** J16: modern ALM's spin rolls this mod's traits with the technique (ALM's spin traits from the world's serverconfig). */
+/** Modern ALM's spin rolls this mod's traits with the technique (ALM's spin traits from the world's serverconfig). */
 class AlmModernTest {
     @TempDir
     Path dir;
