@@ -115,7 +115,7 @@ public enum Stat {
     }
 
     /** Range clamp. NaN stays NaN so callers can fall back to the default; negative chances become -1. */
-    public double jtOriginal$clamp(double value) {
+    public double baseClamp(double value) {
         if (Double.isNaN(value)) return value;
         if (kind == Kind.TOGGLE) return value >= 0.5 ? 1 : 0;
         if (kind == Kind.CHANCE && value < 0) return -1;
@@ -127,17 +127,17 @@ public enum Stat {
     }
 
     /** Steps by clicks times the stat's step; a toggle flips on an odd number of clicks. */
-    public double jtOriginal$adjust(double value, int clicks) {
-        if (kind == Kind.TOGGLE) return jtOriginal$clamp(clicks % 2 == 0 ? value : 1 - jtOriginal$clamp(value));
+    public double baseAdjust(double value, int clicks) {
+        if (kind == Kind.TOGGLE) return baseClamp(clicks % 2 == 0 ? value : 1 - baseClamp(value));
         // Rounding to 4 decimals keeps repeated steps on the grid.
-        return jtOriginal$clamp(Math.round((value + clicks * step) * 10000.0) / 10000.0);
+        return baseClamp(Math.round((value + clicks * step) * 10000.0) / 10000.0);
     }
 
     public String format(double value) {
         return GradeValues.format(this, value);
     }
 
-    public String jtOriginal$format(double value) {
+    public String baseFormat(double value) {
         return switch (kind) {
             case TOGGLE -> value >= 0.5 ? "On" : "Off";
             case MULT -> "x" + num(value);
@@ -152,7 +152,7 @@ public enum Stat {
         return GradeValues.editText(this, value);
     }
 
-    public String jtOriginal$editText(double value) {
+    public String baseEditText(double value) {
         if (kind == Kind.TOGGLE) return value >= 0.5 ? "1" : "0";
         return num(kind == Kind.PERCENT ? value * 100 : value);
     }
@@ -162,7 +162,7 @@ public enum Stat {
     }
 
     /** Reads a typed number (',' counts as the decimal point); anything unreadable gives NaN. */
-    public double jtOriginal$parse(String raw) {
+    public double baseParse(String raw) {
         String s = raw == null ? "" : raw.trim().replace(',', '.');
         if (s.isEmpty()) return Double.NaN;
         double v;

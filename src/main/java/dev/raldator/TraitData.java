@@ -145,12 +145,12 @@ public final class TraitData {
     public static double applyCe(Entity entity, double max) { return StatFix.applyCe(entity, max); }
 
     /** Raw product of the speed stat over owned traits. */
-    public static double jtOriginal$speedMult(Entity entity) {
+    public static double rawSpeedMult(Entity entity) {
         return product(entity, Stat.SPEED);
     }
 
     /** Raw product of the RCT stat over owned traits. */
-    public static double jtOriginal$rctSpeed(Entity entity) {
+    public static double rawRctSpeed(Entity entity) {
         return product(entity, Stat.RCT);
     }
 

@@ -97,8 +97,8 @@ public class ShikigamiEntity extends Mob {
         return CompanionFix.traits(this);
     }
 
-    public void configure(Player owner, int level) {
-        CompanionFix.configure(this, owner, level);
+    public void configure(Player owner, int roll) {
+        CompanionFix.configure(this, owner, roll);
     }
 
     /**
@@ -106,14 +106,14 @@ public class ShikigamiEntity extends Mob {
      * the owner's id, POWER and LEVEL the owner's max cursed energy and packed grade and level, and
      * DESIGN the roll.
      */
-    public void jtOriginal$configure(Player owner, int level) {
+    public void baseConfigure(Player owner, int roll) {
         this.owner = owner.m_20148_();
         CompoundTag bond = CompanionBond.get(owner);
-        f_19804_.m_135381_(SEED, bond.m_128441_("seed") ? bond.m_128451_("seed") : level);
+        f_19804_.m_135381_(SEED, bond.m_128441_("seed") ? bond.m_128451_("seed") : roll);
         f_19804_.m_135381_(TECH, this.owner.hashCode());
         f_19804_.m_135381_(POWER, (int) Math.min(Integer.MAX_VALUE, Math.max(1.0D, JJVars.maxCE(owner))));
         f_19804_.m_135381_(LEVEL, ShikiHooks.encodeFor(owner, JJVars.level(owner)));
-        f_19804_.m_135381_(DESIGN, level);
+        f_19804_.m_135381_(DESIGN, roll);
         traits = null;
     }
 
@@ -147,7 +147,7 @@ public class ShikigamiEntity extends Mob {
         return CompanionFix.melee(this, target);
     }
 
-    public boolean jtOriginal$m_7327_(Entity target) {
+    public boolean baseMelee(Entity target) {
         return super.m_7327_(target);
     }
 
@@ -182,7 +182,7 @@ public class ShikigamiEntity extends Mob {
     }
 
     /** Each of the companion's abilities, on its own cooldown. */
-    public void jtOriginal$tickAbilities(Player owner) {
+    public void baseTickAbilities(Player owner) {
         for (int i = 0; i < cooldown.length; i++) if (cooldown[i] > 0) cooldown[i]--;
         Traits t = traits();
         for (Traits.Ability a : t.abilities)

@@ -120,18 +120,18 @@ public final class CompanionFix {
 
     public static void abilities(ShikigamiEntity shiki, Player owner) {
         LivingEntity target = shiki.m_5448_();
-        // A party member held as target is cleared, and the original ability tick is skipped for
+        // A party member held as target is cleared, and the base ability tick is skipped for
         // that tick.
         if (target != null && partyBlocked(shiki, target)) {
             shiki.m_6710_(null);
             return;
         }
-        shiki.jtOriginal$tickAbilities(owner);
+        shiki.baseTickAbilities(owner);
     }
 
     public static boolean melee(ShikigamiEntity shiki, Entity target) {
-        // Short-circuits, so the original attack never runs against a party member.
-        return !partyBlocked(shiki, target) && shiki.jtOriginal$m_7327_(target);
+        // Short-circuits, so the base attack never runs against a party member.
+        return !partyBlocked(shiki, target) && shiki.baseMelee(target);
     }
 
     /** Cancels damage a shikigami deals, directly or through another entity, to its own party. */
@@ -162,9 +162,9 @@ public final class CompanionFix {
         return shiki.traits;
     }
 
-    public static void configure(ShikigamiEntity shiki, Player owner, int level) {
-        shiki.jtOriginal$configure(owner, level);
-        // Runs after the original configure so POWER and LEVEL track the owner's current values.
+    public static void configure(ShikigamiEntity shiki, Player owner, int roll) {
+        shiki.baseConfigure(owner, roll);
+        // Runs after the base configure so POWER and LEVEL track the owner's current values.
         refresh(shiki, owner);
     }
 

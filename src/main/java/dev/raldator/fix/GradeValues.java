@@ -42,30 +42,30 @@ public final class GradeValues {
     }
 
     public static double clamp(Stat stat, double value) {
-        // The sentinel skips the original clamp and is stored unchanged.
-        return grade(stat) && inherit(value) ? value : stat.jtOriginal$clamp(value);
+        // The sentinel skips the base clamp and is stored unchanged.
+        return grade(stat) && inherit(value) ? value : stat.baseClamp(value);
     }
 
     public static double adjust(Stat stat, double value, int clicks) {
         // Stepping an inherited value starts from 1 for MULT stats and 0 otherwise, so the result
         // becomes explicit.
         if (inherit(value)) value = stat.kind == Stat.Kind.MULT ? 1 : 0;
-        return stat.jtOriginal$adjust(value, clicks);
+        return stat.baseAdjust(value, clicks);
     }
 
     public static String format(Stat stat, double value) {
-        return grade(stat) && inherit(value) ? "Base" : stat.jtOriginal$format(value);
+        return grade(stat) && inherit(value) ? "Base" : stat.baseFormat(value);
     }
 
     public static String editText(Stat stat, double value) {
         // An inherited grade opens with empty edit text.
-        return grade(stat) && inherit(value) ? "" : stat.jtOriginal$editText(value);
+        return grade(stat) && inherit(value) ? "" : stat.baseEditText(value);
     }
 
     public static double parse(Stat stat, String raw) {
         // Input is trimmed and case-insensitive, so " BASE " becomes INHERIT. Non-grade stats
         // never accept it.
-        return grade(stat) && raw.trim().equalsIgnoreCase("base") ? INHERIT : stat.jtOriginal$parse(raw);
+        return grade(stat) && raw.trim().equalsIgnoreCase("base") ? INHERIT : stat.baseParse(raw);
     }
 
     /** Default of the base slot that a grade stat inherits from. */

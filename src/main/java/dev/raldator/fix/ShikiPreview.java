@@ -36,7 +36,7 @@ public final class ShikiPreview {
     public static String format(Stat stat, double value, double[] all) {
         if (stat.ordinal() < 96) return stat.format(value);
         // The " auto" suffix marks a value shown from its base slot.
-        return stat.jtOriginal$format(resolved(stat, value, all)) + (GradeValues.inherit(value) ? " auto" : "");
+        return stat.baseFormat(resolved(stat, value, all)) + (GradeValues.inherit(value) ? " auto" : "");
     }
 
     /** Edit text shows the resolved value. */

@@ -45,11 +45,11 @@ public final class StatFix {
 
 	public static double speed(Entity e) {
 		// A non-finite multiplier counts as 1, and the result stays within 1..6.
-		return Math.max(1, Math.min(6, finite(TraitData.jtOriginal$speedMult(e), 1)));
+		return Math.max(1, Math.min(6, finite(TraitData.rawSpeedMult(e), 1)));
 	}
 
 	public static double rctSpeed(Entity e) {
-		return Math.max(1, Math.min(6, finite(TraitData.jtOriginal$rctSpeed(e), 1)));
+		return Math.max(1, Math.min(6, finite(TraitData.rawRctSpeed(e), 1)));
 	}
 
 	/**

@@ -44,7 +44,7 @@ public abstract class CTSpinScreenMixin extends Screen {
         for (int i = 0; i < rows.length; i++) {
             Trait t = rows[i];
             int ry = y + 14 + i * 12;
-            String chance = Stat.CHANCE.jtOriginal$format(CustomTrait.spinChance(t, fallback));
+            String chance = Stat.CHANCE.baseFormat(CustomTrait.spinChance(t, fallback));
             int cw = f_96547_.m_92895_(chance);
             g.m_280509_(x + 4, ry + 2, x + 10, ry + 8, 0xFF000000 | t.color);
             g.m_280056_(f_96547_, jt$fit(t.display, 124 - 14 - cw - 8), x + 14, ry + 1, 0xFFE8E8F0, false);
