@@ -179,12 +179,12 @@ public final class CustomTrait {
     }
 
     /** Rests the companion and, if it is the bonded one, records when and how it rested. */
-    public static void shikiRest(Player player, ShikigamiEntity active, boolean an) {
-        CompanionBond.rest(player, active, an);
+    public static void shikiRest(Player player, ShikigamiEntity active, boolean died) {
+        CompanionBond.rest(player, active, died);
         if (CompanionBond.matches(player, active)) {
             CompoundTag t = CompanionBond.get(player);
             t.m_128356_("jt_since", CompanionBond.now(player));
-            t.m_128405_("jt_kind", an ? 1 : 2);
+            t.m_128405_("jt_kind", died ? 1 : 2);
         }
     }
 

@@ -52,7 +52,7 @@ public class DamageEvents {
             return null;
         try {
             return GetEntityFromUUIDProcedure.execute(e.m_9236_(), u) instanceof Player q ? q : null;
-        } catch (IllegalArgumentException k) {
+        } catch (IllegalArgumentException ex) {
             return null;
         }
     }
@@ -146,19 +146,19 @@ public class DamageEvents {
             return;
 
         // Scale by the trait multiplier, capped at the largest float.
-        double raw = c.physical ? TraitData.meleeMult(c.player) : TraitData.ctMult(c.player);
-        float src = ev.getAmount();
+        double mult = c.physical ? TraitData.meleeMult(c.player) : TraitData.ctMult(c.player);
+        float amount = ev.getAmount();
         // A non-finite or negative multiplier leaves the amount unchanged. For example, 10 with a
         // multiplier of 1.5 becomes 15.
-        if (!Double.isFinite(raw) || raw < 0)
+        if (!Double.isFinite(mult) || mult < 0)
             return;
         // The min is taken in double before the cast, so an overflowing product becomes
         // Float.MAX_VALUE rather than infinity.
-        ev.setAmount((float) Math.min(Float.MAX_VALUE, src * raw));
+        ev.setAmount((float) Math.min(Float.MAX_VALUE, amount * mult));
         if (TraitConfig.debugDamage()) {
             c.player.m_5661_(
-                    Component.m_237113_("[JT] " + (c.physical ? "physical" : "cursed energy") + " x" + raw + " "
-                            + src + " -> " + ev.getAmount()),
+                    Component.m_237113_("[JT] " + (c.physical ? "physical" : "cursed energy") + " x" + mult + " "
+                            + amount + " -> " + ev.getAmount()),
                     true);
         }
     }

@@ -1,7 +1,5 @@
 package dev.raldator;
 
-import java.util.List;
-
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -20,15 +18,13 @@ public final class LegacyRemap {
 	 */
 	public static void onMissing(MissingMappingsEvent e) {
 		try {
-			for (MissingMappingsEvent.Mapping<Item> m : (List<MissingMappingsEvent.Mapping<Item>>) (List) e
-					.getMappings(ForgeRegistries.Keys.ITEMS, "perfectbody")) {
+			for (MissingMappingsEvent.Mapping<Item> m : e.getMappings(ForgeRegistries.Keys.ITEMS, "perfectbody")) {
 				if ("item_perfect_body".equals(m.getKey().m_135815_()))
-					m.remap((Item) Trait.PERFECT_BODY.item.get());
+					m.remap(Trait.PERFECT_BODY.item.get());
 			}
-			for (MissingMappingsEvent.Mapping<MobEffect> m : (List<MissingMappingsEvent.Mapping<MobEffect>>) (List) e
-					.getMappings(ForgeRegistries.Keys.MOB_EFFECTS, "perfectbody")) {
+			for (MissingMappingsEvent.Mapping<MobEffect> m : e.getMappings(ForgeRegistries.Keys.MOB_EFFECTS, "perfectbody")) {
 				if ("perfect_body".equals(m.getKey().m_135815_()))
-					m.remap((MobEffect) Trait.PERFECT_BODY.effect.get());
+					m.remap(Trait.PERFECT_BODY.effect.get());
 			}
 		} catch (Throwable ignored) {
 			// Remapping is a best-effort migration aid, never a hard requirement.

@@ -47,8 +47,8 @@ public final class MollyannaRampage {
 	}
 
 	/**
-	 * The lookup is tried only once. On any failure infinity stays null, and ok() then skips the
-	 * effect check.
+	 * The lookup is tried only once. On any failure infinity stays null, and eligible() then skips
+	 * the effect check.
 	 */
 	private static MobEffect infinityEffect() {
 		if (!infinityTried) {
@@ -67,13 +67,13 @@ public final class MollyannaRampage {
 	/**
 	 * Only Player instances can pass; the NPC itself and other NPCs are always rejected.
 	 */
-	private static boolean ok(Mob m, LivingEntity e) {
+	private static boolean eligible(Mob m, LivingEntity e) {
 		if (!(e instanceof Player) || e == m || !e.m_6084_() || isNpc(e) || e.m_5833_() || e.m_20147_()
 				|| !e.m_6097_() || e instanceof ArmorStand || (e instanceof Player p && p.m_150110_().f_35937_)) {
 			return false;
 		}
-		MobEffect i = infinityEffect();
-		return i == null || !e.m_21023_(i);
+		MobEffect effect = infinityEffect();
+		return effect == null || !e.m_21023_(effect);
 	}
 
 	@SubscribeEvent
@@ -89,7 +89,7 @@ public final class MollyannaRampage {
 		// target.
 		d.m_128379_(KEY, true);
 		d.m_128405_(QUIET, 0);
-		if (ok(m, (LivingEntity) a))
+		if (eligible(m, (LivingEntity) a))
 			m.m_6710_((LivingEntity) a);
 	}
 
@@ -107,11 +107,11 @@ public final class MollyannaRampage {
 		LivingEntity cur = m.m_5448_();
 		// The scan runs every 5 ticks, and on every tick while the current target is null or no
 		// longer eligible.
-		if (t % 5 == 0 || cur == null || !ok(m, cur)) {
+		if (t % 5 == 0 || cur == null || !eligible(m, cur)) {
 			LivingEntity best = null;
 			double bd = Double.MAX_VALUE;
 			for (Player p : m.m_9236_().m_45976_(Player.class, m.m_20191_().m_82400_(96))) {
-				if (!ok(m, p))
+				if (!eligible(m, p))
 					continue;
 				double d2 = m.m_20280_(p);
 				if (d2 < bd) {

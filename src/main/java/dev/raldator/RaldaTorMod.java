@@ -8,7 +8,6 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -49,22 +48,22 @@ public class RaldaTorMod {
      */
     public static final RegistryObject<CreativeModeTab> TAB = TABS.register("traits", () -> CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("itemGroup.raldator"))
-            .m_257737_(() -> new ItemStack((ItemLike) Trait.PERFECT_BODY.item.get()))
+            .m_257737_(() -> new ItemStack(Trait.PERFECT_BODY.item.get()))
             .m_257501_((p, out) -> {
                 for (Trait t : Trait.values())
                     if (!t.isCustom())
-                        out.m_246326_((ItemLike) t.item.get());
+                        out.m_246326_(t.item.get());
             })
             .m_257652_());
 
     public static final RegistryObject<CreativeModeTab> TAB_CUSTOM = TABS.register("traits_custom",
             () -> CreativeModeTab.builder()
                     .m_257941_(Component.m_237113_("RaldaTor Custom"))
-                    .m_257737_(() -> new ItemStack((ItemLike) Trait.CUSTOM.item.get()))
+                    .m_257737_(() -> new ItemStack(Trait.CUSTOM.item.get()))
                     .m_257501_((p, out) -> {
                         for (Trait t : Trait.values())
                             if (t.isCustom())
-                                out.m_246326_((ItemLike) t.item.get());
+                                out.m_246326_(t.item.get());
                     })
                     .m_257652_());
 

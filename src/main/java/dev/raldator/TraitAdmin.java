@@ -55,9 +55,10 @@ public final class TraitAdmin {
     }
 
     /**
-     * Needs one suspended set per trait ordinal. A trait in mode 2 that the player owns is cleared
-     * and the player's id is put in that trait's suspended set. In any other mode, an id found
-     * there is removed and the trait given back. m_77762_ is called only when something changed.
+     * Needs one suspended set per trait ordinal. A trait in mode OFF_ALL that the player owns is
+     * cleared and the player's id is put in that trait's suspended set. In any other mode, an id
+     * found there is removed and the trait given back. m_77762_ is called only when something
+     * changed.
      */
     public static void syncPlayer(ServerPlayer player, TraitStore store) {
         boolean changed = false;
@@ -65,7 +66,7 @@ public final class TraitAdmin {
         for (Trait trait : Trait.values()) {
             Set<String> players = store.suspended.get(trait.ordinal());
             boolean active = TraitData.has(player, trait);
-            if (CustomTrait.mode(trait) == 2) {
+            if (CustomTrait.mode(trait) == CustomTrait.OFF_ALL) {
                 if (active) {
                     players.add(id);
                     TraitData.set(player, trait, false);
@@ -75,7 +76,7 @@ public final class TraitAdmin {
                 changed = true;
                 // Restored with the bypass raised, so canGain cannot refuse it. Skipped when the
                 // player already owns the trait again.
-                if (!active) setBypass(player, trait, true);
+                if (!active) setWithBypass(player, trait, true);
             }
         }
         if (changed) store.m_77762_();
@@ -85,7 +86,7 @@ public final class TraitAdmin {
      * Raises CustomTrait.bypass for the duration of one write. The previous value is put back in
      * finally, so nested calls and exceptions leave the flag as they found it.
      */
-    static void setBypass(ServerPlayer player, Trait trait, boolean value) {
+    static void setWithBypass(ServerPlayer player, Trait trait, boolean value) {
         boolean previous = CustomTrait.bypass;
         CustomTrait.bypass = true;
         try {
@@ -110,7 +111,7 @@ public final class TraitAdmin {
             if (part.length == 3 && part[0].equals(id)) {
                 try {
                     Trait trait = Trait.values()[Integer.parseInt(part[1])];
-                    setBypass(player, trait, "1".equals(part[2]));
+                    setWithBypass(player, trait, "1".equals(part[2]));
                     // The applied edit replaces any suspension, so syncPlayer does not later
                     // restore the older state.
                     store.suspended.get(trait.ordinal()).remove(id);
@@ -141,7 +142,7 @@ public final class TraitAdmin {
         if (target != null) {
             // Target is online: write the trait directly.
             store.suspended.get(ordinal).remove(id);
-            setBypass(target, trait, enabled);
+            setWithBypass(target, trait, enabled);
         } else {
             // Earlier pending edits for the same player and trait are dropped first, so at most
             // one entry per pair exists and the latest call wins.

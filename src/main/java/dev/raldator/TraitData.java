@@ -62,7 +62,7 @@ public final class TraitData {
      */
     public static void applyBits(Entity entity, String bits) {
         Trait[] all = Trait.values();
-        // For players, traits whose custom mode is not 0 keep their current
+        // For players, traits whose custom mode is not ON keep their current
         // state instead of the one in the bit string.
         StringBuilder merged = new StringBuilder(bits);
         // Only ServerPlayer entities are merged. For example, bits "101" where trait 1 has a
@@ -71,7 +71,7 @@ public final class TraitData {
         if (entity instanceof ServerPlayer) {
             for (int i = 0; i < all.length; i++) {
                 Trait t = all[i];
-                if (CustomTrait.mode(t) != 0) {
+                if (CustomTrait.mode(t) != CustomTrait.ON) {
                     while (merged.length() <= i) merged.append('0');
                     merged.setCharAt(i, has(entity, t) ? '1' : '0');
                 }
@@ -84,10 +84,10 @@ public final class TraitData {
             set(entity, all[i], i < base.length() && base.charAt(i) == '1');
         }
         if (entity instanceof ServerPlayer sp) {
-            // Fire the activation hook for every set trait whose custom mode is 0.
+            // Fire the activation hook for every set trait whose custom mode is ON.
             for (int i = 0; i < all.length; i++) {
                 if (i < base.length() && base.charAt(i) == '1'
-                        && CustomTrait.mode(all[i]) == 0) {
+                        && CustomTrait.mode(all[i]) == CustomTrait.ON) {
                     CustomTrait.activated(sp, all[i]);
                 }
             }

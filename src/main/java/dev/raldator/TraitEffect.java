@@ -16,9 +16,9 @@ public class TraitEffect extends MobEffect {
 
     /** Custom traits show their configured display name. */
     @Override
-    public net.minecraft.network.chat.Component m_19482_() {
+    public Component m_19482_() {
         return trait.isCustom()
-            ? net.minecraft.network.chat.Component.m_237113_(trait.display)
+            ? Component.m_237113_(trait.display)
             : super.m_19482_();
     }
 

@@ -202,7 +202,7 @@ public final class TraitNet {
      * total is capped at 400, which limits a blob to 12,000,000 compressed bytes. A repeated idx
      * is ignored, so duplicates do not count toward completion.
      */
-    static void receivePart(String ownerKey, Part p, ServerPlayer server) {
+    static void receivePart(String ownerKey, Part p, ServerPlayer sender) {
         if (p.total < 1 || p.total > 400 || p.idx < 0 || p.idx >= p.total) return;
         Acc a = ACC.get(ownerKey);
         if (a == null || a.xid != p.xid || a.parts.length != p.total) {
@@ -217,8 +217,8 @@ public final class TraitNet {
         for (byte[] part : a.parts) whole.write(part, 0, part.length);
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(unpack(whole.toByteArray())));
-            if (server == null) dispatchClient(a.kind, in);
-            else dispatchServer(server, a.kind, in);
+            if (sender == null) dispatchClient(a.kind, in);
+            else dispatchServer(sender, a.kind, in);
         } catch (Throwable t) {
             System.err.println("[RaldaTor] bad network payload: " + t);
         }
@@ -228,18 +228,18 @@ public final class TraitNet {
         if (kind == K_VALUES) {
             // Reads fields in the exact order sendValues writes them. The commands list is present
             // only when the preceding boolean is true.
-            boolean pref = in.readBoolean();
+            boolean open = in.readBoolean();
             double[] v = readDoubles(in);
             String[] names = readStrings(in);
             int[] modes = readInts(in);
-            boolean ops = in.readBoolean();
-            String[] commands = ops ? readStrings(in) : CustomTrait.blank();
+            boolean sendCommands = in.readBoolean();
+            String[] commands = sendCommands ? readStrings(in) : CustomTrait.blank();
             DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () ->
-                    () -> ClientHooks.receive(pref, v, names, modes, ops, commands));
+                    () -> ClientHooks.receive(open, v, names, modes, sendCommands, commands));
         } else if (kind == K_PLAYERS) {
             // Each player is flattened into 5 slots, and the boolean becomes "1" or "0" in slot 2,
             // matching sendPlayers.
-            boolean ops = in.readBoolean();
+            boolean open = in.readBoolean();
             int n = in.readInt();
             String[] f = new String[n * 5];
             for (int i = 0; i < n; i++) {
@@ -249,7 +249,7 @@ public final class TraitNet {
                 f[i * 5 + 3] = in.readUTF();
                 f[i * 5 + 4] = in.readUTF();
             }
-            DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientHooks.players(ops, f));
+            DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientHooks.players(open, f));
         }
     }
 
@@ -328,14 +328,15 @@ public final class TraitNet {
 
     // --- server -> client: values ---
 
-    public static void sendValues(ServerPlayer to, double[] v, boolean isOp) {
-        v = ShikiPreview.append(to, v, isOp);
-        // The commands list is written only for callers flagged as op who also pass m_20310_(4).
-        boolean sendCommands = isOp && to.m_20310_(4);
+    public static void sendValues(ServerPlayer to, double[] v, boolean open) {
+        v = ShikiPreview.append(to, v, open);
+        // The commands list is written only when the editor opens for a player who also passes
+        // m_20310_(4).
+        boolean sendCommands = open && to.m_20310_(4);
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeBoolean(isOp);
+            out.writeBoolean(open);
             writeDoubles(out, v);
             writeStrings(out, CustomTrait.names());
             writeInts(out, CustomTrait.modes());
@@ -385,11 +386,11 @@ public final class TraitNet {
 
     // --- server -> client: player list ---
     // each player is written as 5 fields; the third is a "1"/"0" flag
-    public static void sendPlayers(ServerPlayer to, boolean isOp, List<String[]> players) {
+    public static void sendPlayers(ServerPlayer to, boolean open, List<String[]> players) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeBoolean(isOp);
+            out.writeBoolean(open);
             out.writeInt(players.size());
             for (String[] p : players) {
                 out.writeUTF(p[0]); out.writeUTF(p[1]); out.writeBoolean("1".equals(p[2]));

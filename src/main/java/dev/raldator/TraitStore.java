@@ -82,11 +82,11 @@ public class TraitStore extends SavedData {
             String mk = "mode_" + t.id;
             if (tag.m_128441_(mk)) {
                 int m = tag.m_128451_(mk);
-                // Only modes 0..2 are accepted. Others keep the default.
-                modes[i] = m >= 0 && m <= 2 ? m : modes[i];
+                // Only modes ON..OFF_ALL are accepted. Others keep the default.
+                modes[i] = m >= CustomTrait.ON && m <= CustomTrait.OFF_ALL ? m : modes[i];
             } else if (t == Trait.CUSTOM && legacyCustomName) {
-                // A save with the old custom name but no mode key gets mode 0.
-                modes[i] = 0;
+                // A save with the old custom name but no mode key gets mode ON.
+                modes[i] = CustomTrait.ON;
             }
             String suspendedList = tag.m_128441_("suspended_" + t.id) ? tag.m_128461_("suspended_" + t.id) : "";
             // Entries are stored comma-joined and trimmed, so an entry that contains a comma
@@ -165,7 +165,7 @@ public class TraitStore extends SavedData {
         TraitAdmin.syncAll(server);
         double[] fresh = TraitValues.snapshot();
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
-            // Sent with isOp false to every player, so no one receives commands from this push.
+            // Sent with open false to every player, so no one receives commands from this push.
             TraitNet.sendValues(p, fresh, false);
         }
         if (sender != null) {

@@ -54,24 +54,21 @@ public final class TraitSync {
      */
     @SubscribeEvent
     public static void login(PlayerEvent.PlayerLoggedInEvent event) {
-        Player player = event.getEntity();
-        if (player instanceof ServerPlayer sp) {
+        if (event.getEntity() instanceof ServerPlayer sp) {
             broadcast(sp);
         }
     }
 
     @SubscribeEvent
     public static void respawn(PlayerEvent.PlayerRespawnEvent event) {
-        Player player = event.getEntity();
-        if (player instanceof ServerPlayer sp) {
+        if (event.getEntity() instanceof ServerPlayer sp) {
             broadcast(sp);
         }
     }
 
     @SubscribeEvent
     public static void dimension(PlayerEvent.PlayerChangedDimensionEvent event) {
-        Player player = event.getEntity();
-        if (player instanceof ServerPlayer sp) {
+        if (event.getEntity() instanceof ServerPlayer sp) {
             broadcast(sp);
         }
     }
