@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 
 /**
@@ -35,7 +34,7 @@ public class ArmsLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
                         float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
         // Players without Perfect Body, as ClientTraitState reports it, get no extra arms.
         // Invisible players are skipped even when they hold the trait.
-        if (!ClientTraitState.hasEffect(player, (MobEffect) Trait.PERFECT_BODY.effect.get())) return;
+        if (!ClientTraitState.hasEffect(player, Trait.PERFECT_BODY.effect.get())) return;
         if (player.m_21023_(MobEffects.f_19609_)) return; // skip while invisible
 
         PlayerModel<AbstractClientPlayer> model = this.m_117386_();

@@ -186,8 +186,8 @@ public class PlayerListScreen extends Screen {
                 String tag = mode == 'S' ? "  [paused: disabled for all]"
                         : mode == 'A' ? "  [pending add]"
                         : mode == 'R' ? "  [pending remove]"
-                        : (traitMode == 2) ? "  [disabled]"
-                        : (traitMode == 1) ? "  [off for new]" : "";
+                        : (traitMode == CustomTrait.OFF_ALL) ? "  [disabled]"
+                        : (traitMode == CustomTrait.OFF_NEW) ? "  [off for new]" : "";
                 g.m_280056_(this.f_96547_, fit(t.display + tag, rw - 18), rx + 16, ty + 2,
                         held ? 0xFFFFFFFF : 0xFF8A8A9C, false);
             }

@@ -80,7 +80,7 @@ public final class RollPresentation {
         // delay of at least 12. The && operators bind tighter than ||.
         boolean done = zoom instanceof Number value && value.floatValue() >= 0.9F && (
             state.equals("SPECIAL_ANIM_DONE") || state.equals("DONE") && !cinematic
-                && close instanceof Number value2 && value2.intValue() >= 12);
+                && close instanceof Number ticks && ticks.intValue() >= 12);
         if (done) waiting = false;
         return done;
     }

@@ -78,7 +78,7 @@ public class TraitEditorScreen extends Screen {
      */
     private int section = 0;
     private int lscroll = 0;
-    private boolean dlg = false;
+    private boolean dialogOpen = false;
 
     /**
      * tedit is 0 when no text box is active, 1 for the name box and 2 for command tidx. tbackup
@@ -352,11 +352,11 @@ public class TraitEditorScreen extends Screen {
         // Drawing is scaled, so mouse positions are divided by the same factor.
         int mouseX = (int) Math.floor(ux(rawX));
         int mouseY = (int) Math.floor(ux(rawY));
-        int mouseRawX = mouseX;
-        int mouseRawY = mouseY;
+        int realMouseX = mouseX;
+        int realMouseY = mouseY;
         // While the availability dialog is open, hover is moved far off-screen so nothing under it
         // lights up. The dialog itself gets the real position.
-        if (dlg) {
+        if (dialogOpen) {
             mouseX = -10000;
             mouseY = -10000;
         }
@@ -385,10 +385,10 @@ public class TraitEditorScreen extends Screen {
             if (id < 0) {
                 // The Add row greys out when no custom slot is free.
                 boolean full = id == CUSTOM_ADD && unusedSlot() == null;
-                int dim = id == CUSTOM_ADD ? (full ? 0xFF747474 : 0xFF4CAF50) : DIM;
+                int labelColor = id == CUSTOM_ADD ? (full ? 0xFF747474 : 0xFF4CAF50) : DIM;
                 g.m_280509_(tabX, y, tabX + tabW, y + h, hover ? 0xFF1E1E2A : PANEL);
                 String label = id == CUSTOM ? "Custom (" + customOn() + "/45) >" : (id == CUSTOM_BACK ? "< Back to traits" : "+ New custom trait");
-                text(g, fit(label, tabW - 12), tabX + 7, y + (h - 8) / 2, id == CUSTOM ? TEXT : dim);
+                text(g, fit(label, tabW - 12), tabX + 7, y + (h - 8) / 2, id == CUSTOM ? TEXT : labelColor);
                 continue;
             }
 
@@ -396,7 +396,7 @@ public class TraitEditorScreen extends Screen {
             boolean active = t.ordinal() == selected;
             int tc = rgb(t.color);
             // workModes: 0 enabled, 1 off for new players, 2 off for everyone.
-            boolean off = workModes[id] != 0;
+            boolean off = workModes[id] != CustomTrait.ON;
 
             g.m_280509_(tabX, y, tabX + tabW, y + h, active ? blend(tc, BG, 0.28f) : (hover ? 0xFF1E1E2A : PANEL));
             if (active) g.m_280509_(tabX, y, tabX + 3, y + h, tc);
@@ -407,7 +407,7 @@ public class TraitEditorScreen extends Screen {
             text(g, fit(label, tabW - 22 - reserve), tabX + 17, y + (h - 8) / 2, active ? 0xFFFFFFFF : (off ? 0xFF747474 : TEXT));
 
             if (off) {
-                text(g, workModes[id] == 1 ? "new" : "off", tabX + tabW - 20, y + (h - 8) / 2, workModes[id] == 1 ? 0xFFFFB300 : 0xFFE53935);
+                text(g, workModes[id] == CustomTrait.OFF_NEW ? "new" : "off", tabX + tabW - 20, y + (h - 8) / 2, workModes[id] == CustomTrait.OFF_NEW ? 0xFFFFB300 : 0xFFE53935);
             } else if (traitModified(t)) {
                 text(g, "*", tabX + tabW - 9, y + (h - 8) / 2, GOLD);
             }
@@ -415,11 +415,11 @@ public class TraitEditorScreen extends Screen {
 
         text(g, fit(nameOf(current), rw - 104), rx, tabY - 1, accent);
         int mode = workModes[selected];
-        int modeColor = mode == 0 ? 0xFF4CAF50 : (mode == 1 ? 0xFFFFB300 : 0xFFE53935);
+        int modeColor = mode == CustomTrait.ON ? 0xFF4CAF50 : (mode == CustomTrait.OFF_NEW ? 0xFFFFB300 : 0xFFE53935);
         boolean modeHover = in(mouseX, mouseY, modeBtnX(), tabY - 3, 96, 12);
         g.m_280509_(modeBtnX(), tabY - 3, modeBtnX() + 96, tabY + 9, modeHover ? blend(modeColor, PANEL, 0.45f) : blend(modeColor, PANEL, 0.25f));
         g.m_280509_(modeBtnX(), tabY - 3, modeBtnX() + 96, tabY - 2, modeColor);
-        g.m_280137_(f_96547_, mode == 0 ? "Enabled" : (mode == 1 ? "Off: new players" : "Off: everyone"), modeBtnX() + 48, tabY - 1, 0xFFFFFFFF);
+        g.m_280137_(f_96547_, mode == CustomTrait.ON ? "Enabled" : (mode == CustomTrait.OFF_NEW ? "Off: new players" : "Off: everyone"), modeBtnX() + 48, tabY - 1, 0xFFFFFFFF);
 
         int cut = splitAt(current.description, rw);
         if (descLines >= 2 && cut < current.description.length()) {
@@ -453,11 +453,11 @@ public class TraitEditorScreen extends Screen {
             int bwField = boxW(s);
 
             if (!toggle(s)) {
-                boolean mh = in(mouseX, mouseY, minusX(s), by, 14, 12);
-                boolean ph2 = in(mouseX, mouseY, plusX(s), by, 14, 12);
-                g.m_280509_(minusX(s), by, minusX(s) + 14, by + 12, mh ? blend(accent, FIELD, 0.5f) : PANEL);
+                boolean minusHover = in(mouseX, mouseY, minusX(s), by, 14, 12);
+                boolean plusHover = in(mouseX, mouseY, plusX(s), by, 14, 12);
+                g.m_280509_(minusX(s), by, minusX(s) + 14, by + 12, minusHover ? blend(accent, FIELD, 0.5f) : PANEL);
                 g.m_280137_(f_96547_, "-", minusX(s) + 7, by + 2, TEXT);
-                g.m_280509_(plusX(s), by, plusX(s) + 14, by + 12, ph2 ? blend(accent, FIELD, 0.5f) : PANEL);
+                g.m_280509_(plusX(s), by, plusX(s) + 14, by + 12, plusHover ? blend(accent, FIELD, 0.5f) : PANEL);
                 g.m_280137_(f_96547_, "+", plusX(s) + 7, by + 2, TEXT);
             }
 
@@ -521,7 +521,7 @@ public class TraitEditorScreen extends Screen {
         text(g, fit(ShikiPreview.summaryFit(selected, sub, page, 1, room), rw), rx, rowsY + cellH * 4 + 11, DIM);
         text(g, fit(ShikiPreview.summaryFit(selected, sub, page, 2, room), rw), rx, rowsY + cellH * 4 + 21, DIM);
 
-        if (dlg) {
+        if (dialogOpen) {
             // Raised to z 400 so the dialog draws over the panel text.
             boolean lifted = false;
             try {
@@ -537,7 +537,7 @@ public class TraitEditorScreen extends Screen {
                 }
                 lifted = false;
             }
-            drawDialog(g, mouseRawX, mouseRawY);
+            drawDialog(g, realMouseX, realMouseY);
             if (lifted) g.m_280168_().m_85849_();
         }
 
@@ -584,7 +584,7 @@ public class TraitEditorScreen extends Screen {
     private String shortOf(Trait t) {
         if (!t.isCustom()) return t.shortName;
         String n = nameOf(t);
-        return n.length() > 14 ? n.substring(0, 14).trim() : n;
+        return n.length() > CustomTrait.SHORT_NAME ? n.substring(0, CustomTrait.SHORT_NAME).trim() : n;
     }
 
     private int nameBoxY() {
@@ -736,7 +736,7 @@ public class TraitEditorScreen extends Screen {
     private void textAppend(String in) {
         // Names cap at 24 characters. Commands cap the joined text at 1000, keeping 4 for one more
         // " ;; " separator.
-        int room = tedit == 1 ? (24 - workNames[selected].length()) : (1000 - joined(selected).length() - 4);
+        int room = tedit == 1 ? (CustomTrait.MAX_NAME - workNames[selected].length()) : (CustomTrait.MAX_COMMAND - joined(selected).length() - 4);
         StringBuilder b = new StringBuilder(curText());
         for (int i = 0; i < in.length() && room > 0; i++) {
             char c = in.charAt(i);
@@ -799,7 +799,7 @@ public class TraitEditorScreen extends Screen {
     private int customOn() {
         int count = 0;
         for (Trait t : traits) {
-            if (t.isCustom() && workModes[t.ordinal()] != 2) count++;
+            if (t.isCustom() && workModes[t.ordinal()] != CustomTrait.OFF_ALL) count++;
         }
         return count;
     }
@@ -811,7 +811,7 @@ public class TraitEditorScreen extends Screen {
     private Trait unusedSlot() {
         for (Trait t : traits) {
             if (!t.isCustom()) continue;
-            if (workModes[t.ordinal()] != 2) continue;
+            if (workModes[t.ordinal()] != CustomTrait.OFF_ALL) continue;
             if (!nameOf(t).equals(CustomTrait.defaultName(t))) continue;
             if (!joined(t.ordinal()).isEmpty()) continue;
             if (statsModified(t)) continue;
@@ -824,7 +824,7 @@ public class TraitEditorScreen extends Screen {
         section = s;
         tedit = 0;
         sub = 0;
-        dlg = false;
+        dialogOpen = false;
     }
 
     private boolean rowClick(double mx, double my) {
@@ -851,7 +851,7 @@ public class TraitEditorScreen extends Screen {
                 } else {
                     // Claiming a slot enables it, so it is no longer free and counts in
                     // customOn().
-                    workModes[free.ordinal()] = 0;
+                    workModes[free.ordinal()] = CustomTrait.ON;
                     selected = free.ordinal();
                     sub = 0;
                     lscroll = Math.max(0, free.slot() - 6);
@@ -918,11 +918,11 @@ public class TraitEditorScreen extends Screen {
         for (int i = 0; i < 3; i++) {
             if (in(mx, my, dx + 6, dy + 20 + i * 25, dw - 12, 23)) {
                 workModes[selected] = i;
-                dlg = false;
+                dialogOpen = false;
                 return true;
             }
         }
-        if (!in(mx, my, dx, dy, dw, 118) || in(mx, my, dx + dw - 66, dy + 98, 60, 14)) dlg = false;
+        if (!in(mx, my, dx, dy, dw, 118) || in(mx, my, dx + dw - 66, dy + 98, 60, 14)) dialogOpen = false;
         return true;
     }
 
@@ -950,7 +950,7 @@ public class TraitEditorScreen extends Screen {
         double my = ux(rawY);
 
         // The dialog swallows every button.
-        if (dlg) return button == 0 ? dialogClick(mx, my) : true;
+        if (dialogOpen) return button == 0 ? dialogClick(mx, my) : true;
         if (stripClick(mx, my)) return true;
 
         // A click elsewhere commits the pending number first, so it lands on the trait that is
@@ -995,7 +995,7 @@ public class TraitEditorScreen extends Screen {
 
         if (button == 0 && in(mx, my, modeBtnX(), tabY - 3, 96, 12)) {
             tedit = 0;
-            dlg = true;
+            dialogOpen = true;
             return true;
         }
 
@@ -1054,7 +1054,7 @@ public class TraitEditorScreen extends Screen {
         layout();
         double mx = ux(rawX);
         double my = ux(rawY);
-        if (dlg) return true;
+        if (dialogOpen) return true;
 
         // Over the command list, the wheel scrolls commands one row per step.
         if (customPanel() && CustomTrait.editable && in(mx, my, rx, listTop(), rw, rowsBottom - listTop())) {
@@ -1093,8 +1093,8 @@ public class TraitEditorScreen extends Screen {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Keys go to the dialog, then the text box, then the numeric box. Each one consumes all
         // keys while active.
-        if (dlg) {
-            if (keyCode == KEY_ESCAPE) dlg = false;
+        if (dialogOpen) {
+            if (keyCode == KEY_ESCAPE) dialogOpen = false;
             return true;
         }
         if (tedit != 0) {
@@ -1159,7 +1159,7 @@ public class TraitEditorScreen extends Screen {
                 int x = ShikiUi.sx(rx, rw, row, i);
                 int y = py + ShikiUi.sy(row);
                 int w = ShikiUi.sw(rw, row, i);
-                button(g, x, y, w, 12, ShikiUi.label(row, i),
+                button(g, x, y, w, ShikiUi.BH, ShikiUi.label(row, i),
                         ShikiUi.color(row, i, page, sub),
                         ShikiUi.over(mouseX, mouseY, rx, py, rw, row, i));
             }

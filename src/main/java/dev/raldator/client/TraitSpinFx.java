@@ -37,15 +37,15 @@ public final class TraitSpinFx {
     private static void setInt(Object o, String n, int v) {
         try { var f = o.getClass().getDeclaredField(n); f.setAccessible(true); f.setInt(o, v); }
         catch (Throwable ignored) {} }
-    private static int intOf(Object o, String n) { var v = field(o, n); return v instanceof Number n2 ? n2.intValue() : 0; }
+    private static int intOf(Object o, String n) { var v = field(o, n); return v instanceof Number num ? num.intValue() : 0; }
     private static boolean boolOf(Object o, String n) { var v = field(o, n); return v instanceof Boolean b && b; }
-    private static float floatOf(Object o, String n) { var v = field(o, n); return v instanceof Number n2 ? n2.floatValue() : 0f; }
+    private static float floatOf(Object o, String n) { var v = field(o, n); return v instanceof Number num ? num.floatValue() : 0f; }
 
     /** Currently always false. */
     public static boolean skip() { return false; }
 
     /** Per-frame hook; currently does nothing. */
-    public static void frame(Screen snap, GuiGraphics g) {}
+    public static void frame(Screen screen, GuiGraphics g) {}
 
     /**
      * True only on a frame whose half-open window (lastT, curT] holds the tick. With lastT 29.6
@@ -179,10 +179,10 @@ public final class TraitSpinFx {
 
     /** Two-segment arm: shoulder → elbow → hand, extended by rig (0..1), with fingers fanned along the forearm. */
     private static void arm2(GuiGraphics g, float sx, float sy, float ex, float ey,
-            float ww, float wy, float a, float f, float rig, int skin) {
+            float wx, float wy, float a, float f, float rig, int skin) {
         // rig pulls the elbow and hand toward the shoulder: 0 collapses the arm onto the shoulder,
         // 0.4 places the elbow 40% of the way out.
-        float bx = sx + (ex - sx) * rig, by = sy + (ey - sy) * rig, hx = sx + (ww - sx) * rig, hy = sy + (wy - sy) * rig;
+        float bx = sx + (ex - sx) * rig, by = sy + (ey - sy) * rig, hx = sx + (wx - sx) * rig, hy = sy + (wy - sy) * rig;
         line(g, sx, sy, bx, by, 5.5f * 2 * u, skin, a); line(g, bx, by, hx, hy, 4.25f * 2 * u, skin, a);
         disc(g, (sx + bx) / 2, (sy + by) / 2, 3.5f * 2 * u, skin, a); disc(g, (bx + hx) / 2, (by + hy) / 2, 3 * 2 * u, skin, a);
         disc(g, bx, by, 4.5f * u, 128 << 16, a * .85f);      // elbow
@@ -273,7 +273,7 @@ public final class TraitSpinFx {
         // pulsing cracks running down from the shoulder line
         float edge = .45f + .35f * (float) Math.sin(f * .3f); Random r = new Random(5);
         for (int i = 0; i < 5; i++) { float x = cx + (r.nextFloat() - .5f) * 56 * U, y = cy - 52 * U;
-            for (int sgm = 0; sgm < 4; sgm++) { float nx = x + (r.nextFloat() - .5f) * 8 * U, ny = y + (7 + r.nextFloat() * 6) * U;
+            for (int seg = 0; seg < 4; seg++) { float nx = x + (r.nextFloat() - .5f) * 8 * U, ny = y + (7 + r.nextFloat() * 6) * U;
                 line(g, x, y, nx, ny, 1.2f * u, 0x590000, edge * a); x = nx; y = ny; } }
     }
     /** Flicker factor for the figure: unstable early, steadier later. */
@@ -341,21 +341,21 @@ public final class TraitSpinFx {
         if (hash((int) t, 9, 3) < .28f && t > 36) { body(g, cx + 3 * u, cy, 1f, .2f * a, t, false); body(g, cx - 3 * u, cy, 1f, .14f * a, t, false); }
         // The lower arms reach out in fifths between ticks 14 and 30. The upper arms reach out in
         // thirds at 38, 40 and 42.
-        float vis5 = (float) Math.floor(Math.min(1f, Math.max(0, t - 14) / 16f) * 5) / 5;   // lower arms grow in 5 steps
-        float vis3 = (float) Math.floor(Math.min(1f, Math.max(0, t - 36) / 6f) * 3) / 3;    // upper arms grow in 3 steps
+        float lowerReach = (float) Math.floor(Math.min(1f, Math.max(0, t - 14) / 16f) * 5) / 5;   // lower arms grow in 5 steps
+        float upperReach = (float) Math.floor(Math.min(1f, Math.max(0, t - 36) / 6f) * 3) / 3;    // upper arms grow in 3 steps
         int skin = 0xE8B488;
         // The threshold keeps a zero-length arm from being drawn.
-        if (vis5 > .04f) { // lower pair reaches down and out
-            arm2(g, cx - 36 * u, cy - 48 * u, cx - 68 * u, cy - 20 * u, cx - 86 * u, cy + 12 * u, a * (.08f + .92f * fl), 0f, vis5, skin);
-            arm2(g, cx + 36 * u, cy - 48 * u, cx + 68 * u, cy - 20 * u, cx + 86 * u, cy + 12 * u, a * (.08f + .92f * fl), 0f, vis5, skin); }
-        if (vis3 > .05f) { // upper pair reaches up and out
-            arm2(g, cx - 32 * u, cy - 56 * u, cx - 64 * u, cy - 76 * u, cx - 86 * u, cy - 94 * u, a * (.08f + .92f * fl), 0f, vis3, skin);
-            arm2(g, cx + 32 * u, cy - 56 * u, cx + 64 * u, cy - 76 * u, cx + 86 * u, cy - 94 * u, a * (.08f + .92f * fl), 0f, vis3, skin); }
+        if (lowerReach > .04f) { // lower pair reaches down and out
+            arm2(g, cx - 36 * u, cy - 48 * u, cx - 68 * u, cy - 20 * u, cx - 86 * u, cy + 12 * u, a * (.08f + .92f * fl), 0f, lowerReach, skin);
+            arm2(g, cx + 36 * u, cy - 48 * u, cx + 68 * u, cy - 20 * u, cx + 86 * u, cy + 12 * u, a * (.08f + .92f * fl), 0f, lowerReach, skin); }
+        if (upperReach > .05f) { // upper pair reaches up and out
+            arm2(g, cx - 32 * u, cy - 56 * u, cx - 64 * u, cy - 76 * u, cx - 86 * u, cy - 94 * u, a * (.08f + .92f * fl), 0f, upperReach, skin);
+            arm2(g, cx + 32 * u, cy - 56 * u, cx + 64 * u, cy - 76 * u, cx + 86 * u, cy - 94 * u, a * (.08f + .92f * fl), 0f, upperReach, skin); }
         mouth(g, cx, cy - 2 * u, t, a, t);                              // mouth in the belly
         if (t > 30) { float q = Math.min(1f, (t - 30) / 30f);              // blood runs down from the mouth
           // The i·9 % 22 term varies the run lengths: 0, 9, 18, 5, 14, 1, plus 24 each.
-          for (int i = 0; i < 6; i++) { float jx = cx + (i - 2.5f) * 7 * u, jy = cy + 13 * u, l2 = q * (24 + i * 9 % 22) * u;
-              line(g, jx, jy, jx + (float) Math.sin(i * 2f) * 2 * u, jy + l2, 2.4f * u, 0xA00800, .95f * a); disc(g, jx + (float) Math.sin(i * 2f) * 2 * u, jy + l2, 2.2f * u, 0xA00800, a); }
+          for (int i = 0; i < 6; i++) { float jx = cx + (i - 2.5f) * 7 * u, jy = cy + 13 * u, len = q * (24 + i * 9 % 22) * u;
+              line(g, jx, jy, jx + (float) Math.sin(i * 2f) * 2 * u, jy + len, 2.4f * u, 0xA00800, .95f * a); disc(g, jx + (float) Math.sin(i * 2f) * 2 * u, jy + len, 2.2f * u, 0xA00800, a); }
           // Drops fall over a 90-unit cycle and fade linearly as they go.
           for (int i = 0; i < 10; i++) { float fa = (t * 2.2f + i * 17) % 90, sx = cx + (i - 4.5f) * 4.5f * u + (float) Math.sin(i) * 3 * u; // falling drops
             rect(g, sx, cy + 15 * u + fa * u, sx + 2 * u, cy + 15 * u + fa * u + 4 * u, 0xB00000, Math.max(0, 1 - fa / 90f) * a); } }
@@ -364,13 +364,13 @@ public final class TraitSpinFx {
             // Particles alternate between shoulders at ±34u. Seed 13 fixes their paths, and the
             // since² term pulls them down.
             for (int i = 0; i < 46; i++) { float a0 = ((i % 2) == 0 ? -1f : 1f) * 34 * u, ox = cx + a0, oy = src;
-                float vx2 = (r.nextFloat() - .2f) * 6 * u, vy = (r.nextFloat() - .7f) * 7 * u;
+                float vx = (r.nextFloat() - .2f) * 6 * u, vy = (r.nextFloat() - .7f) * 7 * u;
                 float py = oy + vy * since + since * since * .12f * u;
-                float g2 = Math.max(0, 1 - since / 38f);
+                float fade = Math.max(0, 1 - since / 38f);
                 // Horizontal velocity is mirrored per side so the spray leans outward from each
                 // shoulder.
-                float px = ox + vx2 * since * (a0 > 0 ? 1 : -1) * .6f;
-                rect(g, px, py, px + 3 * u, py + 3 * u, i % 3 == 0 ? 0xD00000 : 0xA00000, g2 * a); }
+                float px = ox + vx * since * (a0 > 0 ? 1 : -1) * .6f;
+                rect(g, px, py, px + 3 * u, py + 3 * u, i % 3 == 0 ? 0xD00000 : 0xA00000, fade * a); }
             overlay(g, 0xAA0000, Math.max(0, 1 - since / 14f) * .3f * a); } // red flash
         if (at(26)) thud(.6f, .8f); if (at(36)) { thud(1.3f, .7f); ping(.6f, .9f); }
         if (t >= 36) { overlay(g, 0xFFFFFF, Math.max(0, 1 - (t - 36) / 5f) * .4f * a); // white flash + shock rings
@@ -409,9 +409,9 @@ public final class TraitSpinFx {
             overlay(g, 0xFFFFFF, Math.max(0, 1 - s / 6f) * .95f * a); overlay(g, 0xE00000, Math.max(0, 1 - s / 12f) * .3f * a); Random r = new Random(77 + (int) (t / 2) * 13);
             for (int k = 0; k < 10; k++) { float bx = cx, by = cy; double sa = r.nextDouble() * Math.PI * 2;
                 // Bolts reach full length 5 ticks after the hit and fade out over 75.
-                float growf = Math.min(1f, s / 5f), fadf = Math.max(0, 1 - s / 75f); // quick growth, slow fade
-                for (int seg = 0; seg < 7; seg++) { sa += (r.nextDouble() - .5) * 1.1; float d = (20 + r.nextFloat() * 22) * u * growf, nx = bx + (float) Math.cos(sa) * d, ny = by + (float) Math.sin(sa) * d;
-                    line(g, bx, by, nx, ny, 7 * u, 0xE00000, .5f * fadf * a); line(g, bx, by, nx, ny, 4 * u, 0, fadf * a); line(g, bx, by, nx, ny, u, 0xFFFFFF, .6f * fadf * a); bx = nx; by = ny; } } // red glow, black bolt, white core
+                float grow = Math.min(1f, s / 5f), fade = Math.max(0, 1 - s / 75f); // quick growth, slow fade
+                for (int seg = 0; seg < 7; seg++) { sa += (r.nextDouble() - .5) * 1.1; float d = (20 + r.nextFloat() * 22) * u * grow, nx = bx + (float) Math.cos(sa) * d, ny = by + (float) Math.sin(sa) * d;
+                    line(g, bx, by, nx, ny, 7 * u, 0xE00000, .5f * fade * a); line(g, bx, by, nx, ny, 4 * u, 0, fade * a); line(g, bx, by, nx, ny, u, 0xFFFFFF, .6f * fade * a); bx = nx; by = ny; } } // red glow, black bolt, white core
             ring(g, cx, cy, s * 9 * u, 5 * u, 0xFF2222, Math.max(0, 1 - s / 34f) * a);
             ring(g, cx, cy, s * 6 * u, 3 * u, 0, Math.max(0, 1 - s / 40f) * a); shake(Math.max(0, 5 - s * .25f));
             // The caption shows only between ticks 34 and 52.
@@ -429,7 +429,7 @@ public final class TraitSpinFx {
         // One extra column and row cover the partial cell at the right and bottom edges.
         float CELL = 7 * u, gw = W / CELL, gh = H / CELL;        // small pixel cells
         int cols = (int) gw + 1, rows = (int) gh + 1, be = (int) (t / 2);
-        float growH = Math.min(1f, t / 22f), r = 95 * u * growH * (.92f + .08f * (float) Math.sin(t * .5f)); // swirl grows, then pulses
+        float grow = Math.min(1f, t / 22f), r = 95 * u * grow * (.92f + .08f * (float) Math.sin(t * .5f)); // swirl grows, then pulses
         for (int j = 0; j < rows; j++) {
             for (int i = 0; i < cols; i++) {
                 float px = i * CELL + CELL / 2, py = j * CELL + CELL / 2;
@@ -569,16 +569,16 @@ public final class TraitSpinFx {
         overlay(g, 0x00080F, .94f * a);
         Random r = new Random(4);                                       // twinkling starfield
         for (int i = 0; i < 100; i++) { float sx = r.nextFloat() * W, sy = r.nextFloat() * H;
-            float twk = .3f + .7f * (float) Math.abs(Math.sin(t * .1f + i));
-            rect(g, sx, sy, sx + 1.5f * u, sy + 1.5f * u, 0xDDFFFF, twk * a); }
+            float twinkle = .3f + .7f * (float) Math.abs(Math.sin(t * .1f + i));
+            rect(g, sx, sy, sx + 1.5f * u, sy + 1.5f * u, 0xDDFFFF, twinkle * a); }
         float grow = Math.min(1f, t / 20f);
         float[] rr = {40, 62, 88}, sp = {.05f, -.035f, .02f};
         for (int i = 0; i < 3; i++) { float r2 = rr[i] * u * grow; ring(g, cx, cy, r2, 2 * u, 0x3ED6C8, a);
             for (int k = 0; k < 24; k++) { double ang = k / 24.0 * Math.PI * 2 + t * sp[i];
                 float ix = cx + (float) Math.cos(ang) * r2, iy = cy + (float) Math.sin(ang) * r2, tick = (k % 3 == 0 ? 9 : 4) * u;
                 line(g, ix, iy, ix + (float) Math.cos(ang) * tick, iy + (float) Math.sin(ang) * tick, 2 * u, k % 3 == 0 ? 0xDDFFFF : 0x3ED6C8, a); } }
-        for (int e = 0; e < 8; e++) { double ang = t * .045f + e * Math.PI * 2 / 8; float rr2 = (e % 2 == 0 ? 52 : 74) * u * grow;
-            disc(g, cx + (float) Math.cos(ang) * rr2, cy + (float) Math.sin(ang) * rr2, 3 * u, e % 2 == 0 ? 0xDDFFFF : 0x3ED6C8, a); }
+        for (int e = 0; e < 8; e++) { double ang = t * .045f + e * Math.PI * 2 / 8; float orbit = (e % 2 == 0 ? 52 : 74) * u * grow;
+            disc(g, cx + (float) Math.cos(ang) * orbit, cy + (float) Math.sin(ang) * orbit, 3 * u, e % 2 == 0 ? 0xDDFFFF : 0x3ED6C8, a); }
         disc(g, cx, cy, (10 + 4 * (float) Math.sin(t * .3f)) * u, 0x3ED6C8, .8f * a);
         disc(g, cx, cy, 5 * u, 0xFFFFFF, a);
         if (at(4) || at(40)) ping(.7f, .8f);
@@ -597,8 +597,8 @@ public final class TraitSpinFx {
             rect(g, px, 0, px + (3 + r.nextFloat() * 4) * u, len, 0, .9f * a); disc(g, px + 2 * u, len, 3.5f * u, 0, .9f * a); } } // descending ink strands
         // small eyes: {x, y, scale, start tick}
         { float[][] pos = new float[][]{{-150,-50,.34f,22},{150,-60,.34f,28},{-110,60,.3f,34},{115,52,.3f,40},{-70,-85,.26f,46},{72,-90,.26f,52}};
-          for (float[] spq : pos) { float k = Math.min(1f, Math.max(0, t - spq[3]) / 8f);
-            if (k > 0) eye(g, cx + spq[0] * u, cy + spq[1] * u, spq[2], k, t, a * .9f, (long) (spq[3] * 10)); } }
+          for (float[] spec : pos) { float k = Math.min(1f, Math.max(0, t - spec[3]) / 8f);
+            if (k > 0) eye(g, cx + spec[0] * u, cy + spec[1] * u, spec[2], k, t, a * .9f, (long) (spec[3] * 10)); } }
         // The left eye opens over ticks 18..28 and the right over ticks 24..38.
         float e1 = Math.min(1f, Math.max(0, t - 18) / 10f), e2 = Math.min(1f, Math.max(0, t - 24) / 14f);
         { // the two large eyes
@@ -614,15 +614,15 @@ public final class TraitSpinFx {
         float wd = 34 * u * s, ht = 30 * u * s * open; int white = 0xEAEAEA;
         disc(g, ex, ey, wd * 1.25f, 0, .9f * a);                       // dark surround
         if (ht < 1) return;
-        for (float dy = -ht; dy <= ht; dy += 2) { float wd2 = (float) Math.sqrt(Math.max(0, 1 - (dy * dy) / (ht * ht + .01f))) * wd;
-            rect(g, ex - wd2, ey + dy, ex + wd2, ey + dy + 2, white, a); }
+        for (float dy = -ht; dy <= ht; dy += 2) { float dx = (float) Math.sqrt(Math.max(0, 1 - (dy * dy) / (ht * ht + .01f))) * wd;
+            rect(g, ex - dx, ey + dy, ex + dx, ey + dy + 2, white, a); }
         Random r = new Random(sd * 17); int br = 9;                      // red veins toward the pupil
-        for (int i = 0; i < br; i++) { double ang2 = i / (double) br * Math.PI * 2 + r.nextDouble() * .3;
+        for (int i = 0; i < br; i++) { double ang = i / (double) br * Math.PI * 2 + r.nextDouble() * .3;
             float rr = wd * (.55f + r.nextFloat() * .45f);
             // The y reach of the veins is scaled by height over width × 1.4, capped at 1, so veins
             // flatten as the lid closes.
-            line(g, ex + (float) Math.cos(ang2) * rr, ey + (float) Math.sin(ang2) * rr * Math.min(1f, ht / (wd + .01f) * 1.4f),
-                    ex + (float) Math.cos(ang2) * wd * .28f, ey + (float) Math.sin(ang2) * wd * .28f * Math.min(1f, ht / (wd + .01f) * 1.4f),
+            line(g, ex + (float) Math.cos(ang) * rr, ey + (float) Math.sin(ang) * rr * Math.min(1f, ht / (wd + .01f) * 1.4f),
+                    ex + (float) Math.cos(ang) * wd * .28f, ey + (float) Math.sin(ang) * wd * .28f * Math.min(1f, ht / (wd + .01f) * 1.4f),
                     u, 0xAA0000, .7f * a); }
         // sd offsets the pupil drift so eyes with different seeds do not move in step.
         float px = (float) Math.sin(t * .05f + sd) * 3 * u * s, py = (float) Math.cos(t * .06f + sd) * 2 * u * s, pr = u * s;
