@@ -39,7 +39,7 @@ public final class AlmCompat {
         onSpinApplied(player, techniqueId, false);
     }
 
-    public static void onSpinApplied(ServerPlayer player, int techniqueId, boolean alreadyApplied) {
+    public static void onSpinApplied(ServerPlayer player, int techniqueId, boolean sixEyes) {
         CompoundTag data = player.getPersistentData();
         // Only a fresh spin rolls traits; any other technique change is merely acknowledged.
         if (!data.m_128471_("jt_alm_fresh")) {
@@ -52,20 +52,19 @@ public final class AlmCompat {
         endSpin(player);
         data.m_128359_("jt_alm_result_bits", TraitRolls.prepare(player, true));
         data.m_128405_("jt_alm_result_id", techniqueId);
-        // The already-applied flag is kept as the six-eyes flag that finish() and revealed()
-        // check.
-        data.m_128379_("jt_spin_six", alreadyApplied);
+        // Kept as the six-eyes flag that finish() and revealed() check.
+        data.m_128379_("jt_spin_six", sixEyes);
         data.m_128379_("jt_spin_pending", true);
         data.m_128356_("jt_spin_time", player.m_9236_().m_46467_());
     }
 
-    public static void finish(ServerPlayer player, int techniqueId, boolean alreadyApplied) {
+    public static void finish(ServerPlayer player, int techniqueId, boolean sixEyes) {
         if (player == null) return;
         CompoundTag data = player.getPersistentData();
         // The roll starts only while pending, and only when the id and six flag match the values
         // stored by onSpinApplied. Other calls are ignored, and pending is not cleared here.
         if (!data.m_128471_("jt_spin_pending") || techniqueId != data.m_128451_("jt_alm_result_id")
-            || alreadyApplied != data.m_128471_("jt_spin_six")) return;
+            || sixEyes != data.m_128471_("jt_spin_six")) return;
         TraitRolls.start(player);
     }
 

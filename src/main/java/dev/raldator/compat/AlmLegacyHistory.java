@@ -8,8 +8,8 @@ public final class AlmLegacyHistory {
      * The only caller of the seven-argument legacy recorder. The modern path also passes trait
      * names.
      */
-    public static void recordSpin(String uuid, String name, int id, String spell,
+    public static void recordSpin(String uuid, String name, int id, String techniqueName,
             String rarity, boolean six, String kind) {
-        CTSpinHistory.recordSpin(uuid, name, id, spell, rarity, six, kind);
+        CTSpinHistory.recordSpin(uuid, name, id, techniqueName, rarity, six, kind);
     }
 }

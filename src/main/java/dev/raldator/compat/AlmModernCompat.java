@@ -24,7 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 public final class AlmModernCompat {
     private static final Gson JSON = new Gson();
 
-    /** Whether the advancement id is one of RaldaTor' own trait advancements. */
+    /** Whether the advancement id is one of RaldaTor's own trait advancements. */
     public static boolean ownsAdvancement(String rawId) {
         // Ids without the prefix are rejected before the per-trait comparison.
         if (rawId == null || !rawId.startsWith("raldator:")) return false;
@@ -55,11 +55,11 @@ public final class AlmModernCompat {
     }
 
     /** ALM applied a technique: start a spin and record it. */
-    public static void applied(ServerPlayer player, int techniqueId, boolean fresh) {
-        // beginSpin sets the fresh mark, so onSpinApplied always prepares a roll here. fresh is
+    public static void applied(ServerPlayer player, int techniqueId, boolean success) {
+        // beginSpin sets the fresh mark, so onSpinApplied always prepares a roll here. success is
         // stored as the six-eyes flag.
         AlmCompat.beginSpin(player);
-        AlmCompat.onSpinApplied(player, techniqueId, fresh);
+        AlmCompat.onSpinApplied(player, techniqueId, success);
     }
 
     /** Stores ALM's native result when it belongs to the pending roll. */

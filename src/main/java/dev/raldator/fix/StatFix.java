@@ -144,18 +144,18 @@ public final class StatFix {
 		int ticks = (int) Math.floor(acc);
 		data.m_128347_("jt_speed_acc", acc - ticks);
 		// The extra ticks stop as soon as the active skill changes or the technique effect ends.
-		double protectedSkill = data.m_128459_("skill");
+		double skillBefore = data.m_128459_("skill");
 		for (int i = 0; i < ticks && p.m_6084_()
 				&& p.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get())
-				&& data.m_128459_("skill") == protectedSkill; i++) {
+				&& data.m_128459_("skill") == skillBefore; i++) {
 			double skill = Math.round(data.m_128459_("skill"));
 			boolean blackFlash = Math.abs(skill) % 100 == 2 && (skill < 0 || skill >= 100);
 			CursedTechniqueOnPotionActiveTickProcedure.execute(level, p.m_20185_(), p.m_20186_(), p.m_20189_(), p);
-			double ct99 = data.m_128459_("cnt5");
+			double cnt5 = data.m_128459_("cnt5");
 			// For black-flash skills, each extra tick takes one back from cnt5, but only while it
 			// is at least 2.
-			if (blackFlash && ct99 >= 2)
-				data.m_128347_("cnt5", ct99 - 1);
+			if (blackFlash && cnt5 >= 2)
+				data.m_128347_("cnt5", cnt5 - 1);
 		}
 	}
 
@@ -179,22 +179,22 @@ public final class StatFix {
 		// scale only the fatigue added since the last tick
 		MobEffect fatigueEffect = JujutsucraftModMobEffects.FATIGUE.get();
 		MobEffectInstance fatigueInstance = p.m_21124_(fatigueEffect);
-		int top = fatigueInstance == null ? 0 : fatigueInstance.m_19557_();
+		int duration = fatigueInstance == null ? 0 : fatigueInstance.m_19557_();
 		int previous = (int) data.m_128459_("jt_fatigue_last");
-		if (active && fatigue != 1 && top > previous) {
+		if (active && fatigue != 1 && duration > previous) {
 			// Example: previous 100, now 140, factor 0.5 gives 120, rounded up. Never negative.
-			int target = Math.max(0, previous + (int) Math.ceil((top - previous) * fatigue));
-			if (target != top) {
+			int target = Math.max(0, previous + (int) Math.ceil((duration - previous) * fatigue));
+			if (target != duration) {
 				// The effect is removed before re-adding so that a shorter duration takes effect.
 				p.m_21195_(fatigueEffect);
 				if (target > 0)
 					p.m_7292_(new MobEffectInstance(fatigueEffect, target, 0, false, false));
-				top = target;
+				duration = target;
 			}
 		}
 		// This is recorded even when no scaling applies, so the next tick scales only newly added
 		// fatigue.
-		data.m_128347_("jt_fatigue_last", top);
+		data.m_128347_("jt_fatigue_last", duration);
 	}
 
 	public static void finishBlackFlash(ServerPlayer p) {

@@ -14,7 +14,6 @@ import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -53,7 +52,7 @@ public final class TraitAuthority {
 		if (value)
 			TraitData.grantEffect(p, t, false);
 		else
-			p.m_21195_((MobEffect) t.effect.get());
+			p.m_21195_(t.effect.get());
 		if (!SYNC.get()) {
 			SYNC.set(true);
 			try {

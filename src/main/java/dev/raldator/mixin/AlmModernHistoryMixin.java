@@ -35,11 +35,11 @@ public class AlmModernHistoryMixin {
 	@Redirect(method = "recordSpin", remap = false, at = @At(value = "INVOKE",
 			target = "Lcom/jujutsualm/network/CTSpinHistory;recordSpin(Ljava/lang/String;Ljava/lang/String;ILjava/lang/String;Ljava/lang/String;ZLjava/lang/String;Ljava/util/List;)V"),
 			require = 1)
-	private static void defer(String name, String spinType, int techniqueId, String rarity,
-			String description, boolean sixEyes, String disabled, List<String> traits,
-			ServerPlayer player, CTEntry entry, SpinTraits.Result result, String message) {
+	private static void defer(String uuid, String playerName, int techniqueId, String techniqueName,
+			String rarity, boolean sixEyes, String kind, List<String> traits,
+			ServerPlayer player, CTEntry entry, SpinTraits.Result result, String spinType) {
 		if (!AlmModernCompat.matches(player, techniqueId))
-			CTSpinHistory.recordSpin(name, spinType, techniqueId, rarity, description, sixEyes, disabled, traits);
+			CTSpinHistory.recordSpin(uuid, playerName, techniqueId, techniqueName, rarity, sixEyes, kind, traits);
 	}
 
 	/**

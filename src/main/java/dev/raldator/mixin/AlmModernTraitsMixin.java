@@ -38,8 +38,8 @@ public class AlmModernTraitsMixin {
 			at = @At(value = "INVOKE",
 					target = "Lcom/jujutsualm/data/SpinSettings$Trait;roll(ILjava/util/Random;)Z"),
 			remap = false, require = 1)
-	private static boolean roll(SpinSettings.Trait trait, int level, Random random) {
-		return AlmModernCompat.nativeRoll(trait, level, random);
+	private static boolean roll(SpinSettings.Trait trait, int guaranteed, Random random) {
+		return AlmModernCompat.nativeRoll(trait, guaranteed, random);
 	}
 
 	/**

@@ -39,10 +39,10 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid="raldator")
 public final class NpcTraits {
     /**
-     * Mode 2 switches a trait off even when the entity's data still has it.
+     * Mode OFF_ALL switches a trait off even when the entity's data still has it.
      */
     public static boolean active(Entity entity, Trait trait) {
-        return entity.getPersistentData().m_128471_(trait.key) && CustomTrait.mode(trait) != 2;
+        return entity.getPersistentData().m_128471_(trait.key) && CustomTrait.mode(trait) != CustomTrait.OFF_ALL;
     }
     /**
      * A fixed UUID lets the same health modifier be found and replaced on later ticks and after
@@ -105,8 +105,8 @@ public final class NpcTraits {
         var data = entity.getPersistentData();
         for (Trait trait : Trait.values()) {
             // Each trait's effect is added or removed to match whether the trait is stored and not
-            // in mode 2.
-            boolean on = TraitData.has(entity, trait) && CustomTrait.mode(trait) != 2;
+            // in mode OFF_ALL.
+            boolean on = TraitData.has(entity, trait) && CustomTrait.mode(trait) != CustomTrait.OFF_ALL;
             if (on && !entity.m_21023_(trait.effect.get()))
                 entity.m_7292_(new MobEffectInstance(trait.effect.get(), -1, 0, false, false));
             else if (!on && entity.m_21023_(trait.effect.get())) entity.m_21195_(trait.effect.get());
@@ -169,8 +169,7 @@ public final class NpcTraits {
         if (e instanceof LivingEntity living) return living;
         if (e == null) return null;
 
-        var data = e.getPersistentData();
-        String id = data.m_128461_("OWNER_UUID");
+        String id = e.getPersistentData().m_128461_("OWNER_UUID");
         if (id.isEmpty()) return null;
 
         try {
@@ -253,13 +252,13 @@ public final class NpcTraits {
         for (int i=0; i<extra && entity.m_6084_() && entity.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get())
             && data.m_128459_("skill")==skillBefore; i++) {
             long skill = Math.round(data.m_128459_("skill"));
-            boolean twoSecondSkill = Math.abs(skill)%100==2 && (skill<0 || skill>=100);
+            boolean blackFlash = Math.abs(skill)%100==2 && (skill<0 || skill>=100);
             CursedTechniqueOnPotionActiveTickProcedure.execute(level, entity.m_20185_(), entity.m_20186_(),
                 entity.m_20189_(), entity);
-            double childCounter = data.m_128459_("cnt5");
+            double cnt5 = data.m_128459_("cnt5");
             // For skills ending in 2 that are 100 or above or negative, cnt5 drops by one after
             // each extra run while it is at least 2.
-            if (twoSecondSkill && childCounter >= 2) data.m_128347_("cnt5", childCounter-1);
+            if (blackFlash && cnt5 >= 2) data.m_128347_("cnt5", cnt5-1);
         }
     }
 

@@ -16,17 +16,17 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 /**
- * Sincroniza el giro entre servidor y cliente.
+ * Keeps the spin in step between server and client.
  *
  * <ul>
- *   <li>{@link Begin}: servidor -> cliente, "empieza el giro" (contiene el
- *       token, la máscara final y si se mostrará con la animación de ALM).</li>
- *   <li>{@link Done}: cliente -> servidor, "el giro terminó" (devuelve el
+ *   <li>{@link Begin}: server -> client, "start the spin" (carries the
+ *       token, the final mask and whether it is shown with ALM's animation).</li>
+ *   <li>{@link Done}: client -> server, "the spin has finished" (returns the
  *       token).</li>
  * </ul>
  *
- * Si el cliente nunca confirma, el servidor aplica el resultado igual tras un
- * tiempo de espera.
+ * If the client never confirms, the server applies the result anyway after a
+ * timeout.
  */
 public final class SpinNet {
 
@@ -53,7 +53,7 @@ public final class SpinNet {
                 .encoder(Done::encode).decoder(Done::new).consumerMainThread(Done::handle).add();
     }
 
-    /** "Empieza el giro": el cliente lo muestra. */
+    /** "Start the spin": the client shows it. */
     public record Begin(String token, String bits, boolean alm) {
 
         Begin(FriendlyByteBuf buf) {
@@ -77,7 +77,7 @@ public final class SpinNet {
         }
     }
 
-    /** "El giro terminó": el cliente devuelve el token del giro. */
+    /** "The spin has finished": the client returns the spin's token. */
     public record Done(String token) {
 
         Done(FriendlyByteBuf buf) {

@@ -84,11 +84,11 @@ public final class TraitRolls {
         TraitAuthority.initialize(p);
         resetTraits(p);
 
-        // Without the jujutsualm mod, every trait's spin chance is computed with evolution 1.
-        double evolution = 1;
+        // Without the jujutsualm mod, every trait's spin chance is computed with fallback 1.
+        double fallback = 1;
 
         if (ModList.get().isLoaded("jujutsualm")) {
-            evolution = AlmCompat.sixEyesChancePercent();
+            fallback = AlmCompat.sixEyesChancePercent();
         }
 
         Trait[] traits = Trait.values();
@@ -96,7 +96,7 @@ public final class TraitRolls {
         for (Trait trait : traits) {
             // Weights are indexed by ordinal, so character i of the mask always refers to
             // Trait.values()[i].
-            weights[trait.ordinal()] = CustomTrait.spinChance(trait, evolution);
+            weights[trait.ordinal()] = CustomTrait.spinChance(trait, fallback);
         }
 
         String bits = RollSelection.select(weights,
