@@ -12,7 +12,6 @@ import net.mcreator.jujutsucraft.procedures.LogicStartProcedure;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -31,13 +30,12 @@ public final class ShikigamiSkill {
 	private static final String NEXT_USE = "jt_shikigami_next_use";
 
 	public static JujutsucraftModVariables.PlayerVariables vars(Entity entity) {
-		return (JujutsucraftModVariables.PlayerVariables) entity
-				.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).orElse(null);
+		return entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).orElse(null);
 	}
 
 	public static boolean allowed(Player player) {
 		return player.m_9236_().f_46443_
-				? player.m_21023_((MobEffect) Trait.SHIKIGAMI_USER.effect.get())
+				? player.m_21023_(Trait.SHIKIGAMI_USER.effect.get())
 				: TraitData.has(player, Trait.SHIKIGAMI_USER);
 	}
 
@@ -45,7 +43,7 @@ public final class ShikigamiSkill {
 		JujutsucraftModVariables.PlayerVariables v = vars(entity);
 		// The slot is chosen purely by this sentinel technique number, the same value publish
 		// writes.
-		return v != null && v.PlayerSelectCurseTechnique == -32000.0D;
+		return v != null && v.PlayerSelectCurseTechnique == SLOT;
 	}
 
 	public static List<ShikigamiEntity> mine(ServerPlayer player) {
@@ -62,7 +60,7 @@ public final class ShikigamiSkill {
 		boolean deployed = player.m_9236_().f_46443_
 				? v.PlayerSelectCurseTechniqueName.equals("Dismiss Shikigami")
 				: !mine((ServerPlayer) player).isEmpty();
-		v.PlayerSelectCurseTechnique = -32000.0D;
+		v.PlayerSelectCurseTechnique = SLOT;
 		v.PlayerSelectCurseTechniqueName = deployed ? "Dismiss Shikigami" : "Summon Shikigami";
 		v.PlayerSelectCurseTechniqueCost = 0.0D;
 		v.PlayerSelectCurseTechniqueCostOrgin = 0.0D;

@@ -50,15 +50,15 @@ public final class Traits {
 
 	public Traits(int mobId, int ownerId, double power, double absolutePower, double summoningTechniquePower) {
 		int grade = ShikiHooks.encGrade(absolutePower);
-		double forms = ShikiHooks.encLevel(absolutePower);
+		double level = ShikiHooks.encLevel(absolutePower);
 		this.seed = mobId;
 		this.appearance = Appearance.choose(mobId, ownerId);
 		this.morphology = new Morphology(((long) mobId << 32) ^ ownerId, appearance.ordinal());
 		this.hybrid = new HybridDesign(((long) mobId << 32) ^ ownerId, appearance);
 		// A separate generator for scale and tint leaves the body rolls below unchanged.
-		var base = new java.util.Random(mobId * 0x9E3779B97F4A7C15L + ownerId);
-		this.visualScale = 0.88F + base.nextFloat() * 0.24F;
-		float intensity = 0.58F + base.nextFloat() * 0.14F;
+		var visualRng = new java.util.Random(mobId * 0x9E3779B97F4A7C15L + ownerId);
+		this.visualScale = 0.88F + visualRng.nextFloat() * 0.24F;
+		float intensity = 0.58F + visualRng.nextFloat() * 0.14F;
 		// Each channel is intensity scaled by 0.78 to 1.0 from one accent byte, e.g. byte 255
 		// gives the full intensity.
 		this.tintRed = intensity * (0.78F + ((hybrid.accent >> 16) & 255) / 255F * 0.22F);
@@ -68,7 +68,7 @@ public final class Traits {
 		var rng = new java.util.Random(((long) mobId << 32) ^ ownerId * 0x9E3779B97F4A7C15L);
 		double clamped = Math.max(1.0D, power);
 		int absoluteLevel = Math.min(5,
-				1 + (int) (Math.log10(Math.max(1.0D, summoningTechniquePower)) * 1.15D + forms / 80.0D));
+				1 + (int) (Math.log10(Math.max(1.0D, summoningTechniquePower)) * 1.15D + level / 80.0D));
 		this.tier = GradePower.tier(grade);
 		// Every rng draw from here on is order dependent. Reordering, adding or removing a draw
 		// changes every later trait for the same ids.

@@ -16,9 +16,9 @@ public final class Mollyanna {
      * Moves track t by a ranks. It is accepted only when price equals what the change costs now
      * (the difference of DodgeRules.allocated) and the new ranks fit the capacity; a of 0 with price
      * 0 only asks for the state. Either way the player gets the state back as the answer to request
-     * very. E.g. ranks {4,0,0,0} and a = 1 on track 0 cost 2.
+     * sequence. E.g. ranks {4,0,0,0} and a = 1 on track 0 cost 2.
      */
-    public static void dodgeQuery(ServerPlayer p, int t, int a, int very, int price) {
+    public static void dodgeQuery(ServerPlayer p, int t, int a, int sequence, int price) {
         DodgeSystem.State s = DodgeSystem.state(p);
         int[] ranks = DodgeSystem.ranks(p);
         boolean accepted = false;
@@ -35,6 +35,6 @@ public final class Mollyanna {
                 s.stats = DodgeSystem.stats(p);
             }
         }
-        DodgeSystem.sync(p, s, very, accepted);
+        DodgeSystem.sync(p, s, sequence, accepted);
     }
 }

@@ -100,9 +100,9 @@ public class MollyannaNpc extends ZeninNaoyaEntity {
     }
 
     @Override
-    public SpawnGroupData m_6518_(ServerLevelAccessor value, DifficultyInstance data, MobSpawnType type, SpawnGroupData d, CompoundTag input) {
+    public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType type, SpawnGroupData data, CompoundTag tag) {
         // Stats are applied after the inherited setup, so that setup can't overwrite the kit.
-        SpawnGroupData result = super.m_6518_(value, data, type, d, input);
+        SpawnGroupData result = super.m_6518_(level, difficulty, type, data, tag);
         upgradeStats();
         return result;
     }
@@ -160,13 +160,13 @@ public class MollyannaNpc extends ZeninNaoyaEntity {
         if (this.m_9236_().f_46443_) return;
         upgradeStats();
         // Keep her permanent hidden buffs at their minimum amplifiers.
-        net.minecraft.world.effect.MobEffectInstance lapse = this.m_21124_(net.minecraft.world.effect.MobEffects.f_19600_);
+        net.minecraft.world.effect.MobEffectInstance strength = this.m_21124_(net.minecraft.world.effect.MobEffects.f_19600_);
         // Reapplied only when missing or weaker, so a stronger instance is kept and nothing is
         // re-sent every tick.
-        if (lapse == null || lapse.m_19564_() < 35)
+        if (strength == null || strength.m_19564_() < 35)
             this.m_7292_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19600_, Integer.MAX_VALUE, 35, false, false));
-        net.minecraft.world.effect.MobEffectInstance brittle = this.m_21124_(net.minecraft.world.effect.MobEffects.f_19606_);
-        if (brittle == null || brittle.m_19564_() < 3)
+        net.minecraft.world.effect.MobEffectInstance resistance = this.m_21124_(net.minecraft.world.effect.MobEffects.f_19606_);
+        if (resistance == null || resistance.m_19564_() < 3)
             this.m_7292_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19606_, Integer.MAX_VALUE, 3, false, false));
         // Written every tick, so it returns to 1.0 even if something else changes it.
         this.getPersistentData().m_128347_("KnockbackFix", 1.0D);
@@ -220,28 +220,28 @@ public class MollyannaNpc extends ZeninNaoyaEntity {
             this.fx(5, victim.m_20182_(), victim.m_20182_().m_82549_(victim.m_20184_().m_82490_(7.0)));
             return;
         }
-        LivingEntity grabbed = this.m_5448_();
-        if (!this.valid(grabbed) || !this.m_142582_(grabbed) || this.m_21023_(JujutsucraftModMobEffects.PROJECTION_SORCERY.get())) return;
-        double distance = this.m_20280_(grabbed);
+        LivingEntity foe = this.m_5448_();
+        if (!this.valid(foe) || !this.m_142582_(foe) || this.m_21023_(JujutsucraftModMobEffects.PROJECTION_SORCERY.get())) return;
+        double distance = this.m_20280_(foe);
         // 12.25 is 3.5 squared.
         if (this.throwCooldown == 0 && distance < 12.25D) {
-            this.held = grabbed;
+            this.held = foe;
             this.holdTicks = 0;
             this.throwCooldown = 160;
             // Yaw is atan2(-dx, dz) in degrees, the same convention the hurl uses. A target due +z
             // gives 0, and one due -x gives 90.
-            this.grabYaw = (float) Math.toDegrees(Math.atan2(-(grabbed.m_20185_() - this.m_20185_()), grabbed.m_20189_() - this.m_20189_()));
+            this.grabYaw = (float) Math.toDegrees(Math.atan2(-(foe.m_20185_() - this.m_20185_()), foe.m_20189_() - this.m_20189_()));
             this.m_146922_(this.grabYaw);
             this.m_5616_(this.grabYaw);
             this.m_21573_().m_26573_();
-            this.particles(grabbed.m_20182_(), 8);
+            this.particles(foe.m_20182_(), 8);
         } else if (this.maximumSpeed() && this.dashCooldown == 0 && distance > 9.0D && distance < 1024.0D) {
             // Unit vector to the target times 2.1, plus 0.12 up. It re-arms after 8 ticks.
-            this.m_20256_(grabbed.m_20182_().m_82546_(this.m_20182_()).m_82541_().m_82490_(2.1).m_82520_(0.0, 0.12, 0.0));
+            this.m_20256_(foe.m_20182_().m_82546_(this.m_20182_()).m_82541_().m_82490_(2.1).m_82520_(0.0, 0.12, 0.0));
             this.f_19864_ = true;
             this.dashCooldown = 8;
             this.particles(this.m_20182_(), 10);
-            this.fx(0, this.m_20182_(), grabbed.m_20182_());
+            this.fx(0, this.m_20182_(), foe.m_20182_());
         }
     }
 

@@ -56,8 +56,8 @@ public final class LibraryProbe {
         return "charges " + s.charges + ", ready " + s.ready + ", serial " + s.serial + ", stats " + DodgeSystem.stats(p);
     }
 
-    public static void query(String name, int track, int add, int very, int price) {
-        Mollyanna.dodgeQuery(PLAYERS.get(name), track, add, very, price);
+    public static void query(String name, int track, int add, int sequence, int price) {
+        Mollyanna.dodgeQuery(PLAYERS.get(name), track, add, sequence, price);
     }
 
     public static String clientState(String name) {

@@ -16,7 +16,7 @@ abstract class Parts extends Kit {
      * The offset is relative to the parent joint. Callers such as chain pass the difference from
      * the previous joint's position for this reason.
      */
-    int J(int parent, double ox, double oy, double oz, int shape, double accent) {
+    int addJoint(int parent, double ox, double oy, double oz, int shape, double accent) {
         return mesh.addJoint(parent, ox, oy, oz, shape, accent);
     }
 
@@ -51,7 +51,7 @@ abstract class Parts extends Kit {
     }
 
     /**
-     * 眼：半球白眼球 + 贴面发光瞳
+     * Eye: a half-sphere white eyeball plus a glowing pupil set flat on its surface.
      */
     void eye(int p, double[] c, double[] toward, double r, int glow, int white, double gR) {
         // The white ball is set back 0.2r against the viewing direction, and the glow patch sits
@@ -63,7 +63,7 @@ abstract class Parts extends Kit {
     }
 
     /**
-     * 角：style 决定形态
+     * Horns: style decides their shape.
      */
     void horns(int p, int style, double[] head, double spread, double scale, Kit.Paint body, int seed) {
         // Each case's sample rows are x, y, z followed by two radii. The last row's 0.002 radii
@@ -118,7 +118,7 @@ abstract class Parts extends Kit {
                 // With t = 0 the cone has len = 0.20·scale and bend = 0.5. Its tip then sits about
                 // s·0.067·scale sideways, 0.194·scale up and 0.11·scale back from its base. Each
                 // later cone starts further out and further back.
-                case 5: {// 多齿：四根小锥
+                case 5: {// Many prongs: four small cones
                     for (int t = 0; t < 4; t++) {
                         double bend = 0.5 + t * 0.32;
                         double len = scale * (0.20 + 0.08 * Math.sin(t * 1.7));
@@ -152,7 +152,7 @@ abstract class Parts extends Kit {
             }
         }
         // This check sits outside the s loop, so style 4 draws exactly one horn on x = head[0].
-        if (style == 4) {// 中线单角
+        if (style == 4) {// Single horn on the midline
             double[][] hornSamples = {
                     {head[0], head[1] - 0.02, head[2] - 0.06,
                             0.060 * scale, 0.060 * scale},
@@ -174,7 +174,7 @@ abstract class Parts extends Kit {
     }
 
     /**
-     * 耳：左右各一，style 决定形态
+     * Ears: one on each side; style decides their shape.
      */
     void ears(int p, int style, double[] head, double spread, double scale,
               int outer, int inner) {
@@ -240,7 +240,7 @@ abstract class Parts extends Kit {
                             v(0, 1, 0), 0.10 * scale,
                             v(0, 0.05 * scale, 0), 0.008, solid(outer), 3, true);
                     break;
-                case 5: {// 立耳 + 内耳
+                case 5: {// Upright ear plus inner ear
                     leaf(p, base,
                             add(base, v(s * 0.06 * scale, 0.20 * scale, 0.0)),
                             v(0, 0, -1), 0.11 * scale, v(0, 0, -0.03), 0.010,
@@ -258,9 +258,10 @@ abstract class Parts extends Kit {
     }
 
     /**
-     * 沿样条走一条多节链，每节一个骨节
+     * Runs a chain of several segments along the spline, one joint per segment.
      * <p>
-     * 返回最后一节的骨节；outDir 非空时写入末节骨节到链末端的向量
+     * Returns the last segment's joint; when outDir is not null, the vector from the last joint to
+     * the end of the chain is written into it.
      */
     int chain(int parent, double[][] spine, int segs, int per, int sides,
               Kit.Paint paint, int shape, double jointSize, double decay, double[] outDir) {
@@ -278,7 +279,7 @@ abstract class Parts extends Kit {
         for (int i = 0; i < segs; i++) {
             int c0 = i * per, c1 = (i + 1) * per;
             double[] pos = v(path[c0][0], path[c0][1], path[c0][2]);
-            int joint = J(prev, pos[0] - prevPos[0],
+            int joint = addJoint(prev, pos[0] - prevPos[0],
                     pos[1] - prevPos[1], pos[2] - prevPos[2],
                     shape, jointSize + decay * i);
             // Section points are rebased onto the joint position. This makes the geometry local to
@@ -292,7 +293,8 @@ abstract class Parts extends Kit {
             // forcedNrm is assigned immediately before each loftRaw call with this segment's first
             // frame. It must be set per segment, not once for the whole chain.
             forcedNrm = frames[c0];
-            // 段内局部坐标加回骨节位置后取色
+            // The colour is taken after adding the joint position back to the segment's local
+            // coordinates.
             loftRaw(joint, section, sides, (t, u, x, y, z) ->
                     paint.at((seg + t) / segs, u, x + pos[0], y + pos[1],
                             z + pos[2]), false, false, 0.0, false);
@@ -318,7 +320,7 @@ abstract class Parts extends Kit {
     }
 
     /**
-     * 爪足块
+     * Paw block with claws.
      */
     void paw(int p, double[] ankle, double w, double d, double h,
              Kit.Paint body, int claw, int count, double clawLen) {
@@ -337,7 +339,7 @@ abstract class Parts extends Kit {
     }
 
     /**
-     * 蹄块：左右两瓣 + 底面
+     * Hoof block: left and right lobes plus a sole.
      */
     void hoof(int p, double[] ankle, double w, double d, double h,
               int hoof, int sole) {
@@ -347,7 +349,7 @@ abstract class Parts extends Kit {
             blob(p, add(ankle, v(s * w * 0.5, h * 0.5, d * 0.4)),
                     add(ankle, v(s * w * 0.5, h * 0.5, -d * 0.55)),
                     w * 0.52, h * 0.5, 0.45, 6, 5,
-                    solid(s > 0 ? hoof : shade(hoof, 0.92))); // 双趾缝
+                    solid(s > 0 ? hoof : shade(hoof, 0.92))); // cleft between the two toes
         // The sole is a flat quad just above the ankle height (y = 0.002), running from -0.5d to
         // 0.3d. The last argument is a point offset by w along x, passed in on the sole's side.
         quad(p, add(ankle, v(0, h * 0.2, -d * 0.5)),
@@ -358,15 +360,15 @@ abstract class Parts extends Kit {
     }
 
     /**
-     * 翼：根部骨节 + 翼骨
-     * shape 0 = 羽翼，其余 = 膜翼
+     * Wing: a root joint plus wing bones.
+     * shape 0 = feathered wing, any other = membrane wing.
      */
     int wing(int parent, double ox, double oy, double oz,
              int side, double span, int shape, int frame, int feather,
              int membrane, double droop) {
         // The wing's root joint uses shape 5 and receives side itself as its accent value. All
         // wing geometry below is built relative to this joint.
-        int wp = J(parent, ox, oy, oz, 5, side);
+        int wp = addJoint(parent, ox, oy, oz, 5, side);
         double[] root = v(0, 0, 0);
         // droop raises the mid point by 0.4·droop·span and the tip by droop·span, so a larger
         // droop bends the outer half more.
@@ -379,7 +381,7 @@ abstract class Parts extends Kit {
                 {mid[0], mid[1], mid[2], 0.06 * span, 0.055 * span},
                 {tip[0], tip[1], tip[2], 0.035 * span, 0.035 * span}},
                 6, 7, solid(frame), false, false);
-        if (shape == 0) {// 前缘羽：自翼尖弯回翼中
+        if (shape == 0) {// Leading-edge feathers: curving from the wing tip back to mid-wing
             for (int f = 0; f < 9; f++) {
                 // u runs 0 to 1 over nine feathers. The angle sweeps from -0.05 to 1.15 rad, the
                 // length shrinks from span to 0.6·span, and the attachment slides from the tip
@@ -394,11 +396,11 @@ abstract class Parts extends Kit {
                                 0.18 * span * (1.0 - u) - 0.08 * span * u,
                                 Math.sin(a) * flen + 0.10 * span)),
                         v(0, 1, 0), 0.15 * span, v(0, 0.05 * span, 0),
-                        0.006, (t, px, py, pz, nx) -> mix(frame,
+                        0.006, (t, across, x, y, z) -> mix(frame,
                                 fi % 3 == 1 ? membrane : feather,
                                 smooth(0.2, 1.0, t) * 0.9), 2, true);
             }
-            for (int f = 0; f < 7; f++) {// 主飞羽
+            for (int f = 0; f < 7; f++) {// Primary flight feathers
                 double u = f / 6.0;
                 // The lerp parameter reaches 1.1 on the last primary feather, so the row runs
                 // slightly past mid.
@@ -407,7 +409,7 @@ abstract class Parts extends Kit {
                 leaf(wp, base, add(base, v(side * (0.10 - 0.1 * u) * span,
                                 0.02 * span, (0.80 - 0.2 * u) * span)),
                         v(0, 1, 0), 0.17 * span, v(0, 0.04 * span, 0),
-                        0.006, (t, px, py, pz, nx) -> mix(frame, feather,
+                        0.006, (t, across, x, y, z) -> mix(frame, feather,
                                 smooth(0.3, 1.0, t)), 2, true);
             }
             for (int f = 0; f < 6; f++) {
@@ -418,17 +420,17 @@ abstract class Parts extends Kit {
                         v(0, 0.03 * span, 0), 0.006,
                         solid(mix(frame, feather, 0.3)), 1, true);
             }
-        } else {// 膜翼：自翼尖放射的指骨
+        } else {// Membrane wing: finger bones radiating from the wing tip
             // Four finger tips fan from far out and high to low and back. Each is joined to the
             // wing tip by a tapered three-sample bone.
-            double[][] chain = {
+            double[][] fingers = {
                     v(side * 1.5 * span, 0.22 * span, -0.12 * span),
                     v(side * 1.5 * span, 0.05 * span, 0.35 * span),
                     v(side * 1.2 * span, -0.18 * span, 0.8 * span),
                     v(side * 0.75 * span, -0.28 * span, 1.0 * span)};
             double[] tail = v(side * 0.08 * span, -0.10 * span, 0.8 * span);
-            for (int l = 0; l < chain.length; l++) {
-                double[] next = chain[l];
+            for (int l = 0; l < fingers.length; l++) {
+                double[] next = fingers[l];
                 loft(wp, new double[][]{
                         {tip[0], tip[1], tip[2], 0.03 * span, 0.03 * span},
                         {(tip[0] + next[0]) / 2, (tip[1] + next[1]) / 2
@@ -437,35 +439,36 @@ abstract class Parts extends Kit {
                         {next[0], next[1], next[2], 0.003, 0.003}},
                         4, 5, solid(feather), false, false);
             }
-            // 膜面：翼尖到相邻两指尖，上下两面
-            double[][] shape2 = new double[chain.length + 1][];
+            // Membrane panels: from the wing tip to each pair of neighbouring finger tips, top and
+            // underside.
+            double[][] outline = new double[fingers.length + 1][];
             // Appending tail after the finger tips gives five points. The four consecutive pairs
             // then cover every gap, the last pair being the final finger and the tail.
-            for (int c = 0; c < chain.length; c++) shape2[c] = chain[c];
-            shape2[chain.length] = tail;
-            for (int c = 0; c < chain.length; c++) {
-                double[] pa = shape2[c], pb = shape2[c + 1];
+            for (int c = 0; c < fingers.length; c++) outline[c] = fingers[c];
+            outline[fingers.length] = tail;
+            for (int c = 0; c < fingers.length; c++) {
+                double[] pa = outline[c], pb = outline[c + 1];
                 double[] fc = mul(add(add(pa, pb), add(tip, v(0, 0, 0))),
                         0.3333);
                 // The membrane edge between two fingers sags 0.06·span below their midpoint.
-                double[] mid2 = add(mul(add(pa, pb), 0.5),
+                double[] edgeMid = add(mul(add(pa, pb), 0.5),
                         v(0, -0.06 * span, 0));
                 // Each panel is emitted twice. The top face uses one vertex order. The underside
                 // is dropped by 0.008, reversed (pb before pa) and shaded 0.8. Panel colour moves
                 // 10% further towards the membrane colour for each finger index.
-                quad(wp, tip, pa, mid2, pb, mix(frame, membrane, c * 0.10),
+                quad(wp, tip, pa, edgeMid, pb, mix(frame, membrane, c * 0.10),
                         false, add(fc, v(0, -1, 0)));
                 quad(wp, add(tip, v(0, -0.008, 0)), add(pb, v(0, -0.008, 0)),
-                        add(mid2, v(0, -0.008, 0)), add(pa, v(0, -0.008, 0)),
+                        add(edgeMid, v(0, -0.008, 0)), add(pa, v(0, -0.008, 0)),
                         shade(mix(frame, membrane, c * 0.10), 0.8), false,
                         add(fc, v(0, 1, 0)));
             }
             // This final pair of quads fills the inner region between root, tip and tail, top and
             // underside. It uses the plain frame colour.
-            quad(wp, root, tip, midpoint(shape2[chain.length - 1], tail),
+            quad(wp, root, tip, midpoint(outline[fingers.length - 1], tail),
                     tail, frame, false, v(0, -1, 0));
             quad(wp, v(0, -0.008, 0), add(tail, v(0, -0.008, 0)),
-                    add(midpoint(shape2[chain.length - 1], tail),
+                    add(midpoint(outline[fingers.length - 1], tail),
                             v(0, -0.008, 0)), add(tip, v(0, -0.008, 0)),
                     shade(frame, 0.8), false, v(0, 1, 0));
         }

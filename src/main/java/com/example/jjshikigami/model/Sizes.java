@@ -6,7 +6,7 @@
 package com.example.jjshikigami.model;
 
 /**
- * 按形态返回显示尺寸
+ * Returns the display size for a form.
  **/
 final class Sizes {
     private Sizes() {

@@ -43,7 +43,7 @@ public final class DodgeSystem {
      * A start of −1000 and a sequence of −1 mean no dodge and no acknowledged request. Default
      * stats come from all-zero ranks.
      */
-    public static final class State { public long start = -1000L, ready, lastRequest = -1L; public int charges = DodgeRules.CHARGES, serial, sequence = -1, animation, rechargeTotal = 80; public boolean airUsed, framed; public DodgeRules.Stats stats = DodgeRules.stats(new int[4]); public Vec3 direction = Vec3.f_82478_; public float yaw; public String dimension = ""; }
+    public static final class State { public long start = -1000L, ready, lastRequest = -1L; public int charges = DodgeRules.CHARGES, serial, sequence = -1, animation, rechargeTotal = 80; public boolean airUsed, framed; public DodgeRules.Stats stats = DodgeRules.stats(new int[DodgeRules.TRACKS]); public Vec3 direction = Vec3.f_82478_; public float yaw; public String dimension = ""; }
 
     public static CompoundTag data(Player p) {
         // Creates the compound on first access, so callers always get the tag stored in player
@@ -84,12 +84,12 @@ public final class DodgeSystem {
      * With no input the dodge goes backward. The result is a horizontal unit vector.
      */
     public static Vec3 vector(int f, int s, float yaw) { if (f == 0 && s == 0) f = -1; double a = Math.toRadians(yaw); return new Vec3(-Math.sin(a) * f + Math.cos(a) * s, 0, Math.cos(a) * f + Math.sin(a) * s).m_82541_(); }
-    public static boolean request(ServerPlayer p, int f, int s, int very, float yaw) { return false; }
+    public static boolean request(ServerPlayer p, int f, int s, int sequence, float yaw) { return false; }
     private static void decoy(ServerPlayer p) {
         var data = p.getPersistentData();
         if (!TechniqueSwitches.csmActive(p) || !data.m_128471_("jslop_csm_decoy_unlocked")
                 || !data.m_128471_("jslop_csm_decoy_enabled")) return;
-        MobEffect backstep = (MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_BACK_STEP.get();
+        MobEffect backstep = JujutsucraftModMobEffects.COOLDOWN_TIME_BACK_STEP.get();
         // The backstep amplifier counts decoys. Levels 0 to 2 are allowed, and each use refreshes
         // 100 ticks.
         MobEffectInstance old = p.m_21124_(backstep); int level = old == null ? 0 : old.m_19564_() + 1; if (level >= 3) return;
@@ -111,7 +111,7 @@ public final class DodgeSystem {
     @SubscribeEvent(priority = EventPriority.HIGHEST) public static void melee(AttackEntityEvent event) {}
     public static int experiencePoints(ServerPlayer p) { return 0; }
     public static int capacityPrice(ServerPlayer p) { return 0; }
-    public static void invest(ServerPlayer p, int t, int a, int very, int price) { Mollyanna.dodgeQuery(p, t, a, very, price); }
+    public static void invest(ServerPlayer p, int t, int a, int sequence, int price) { Mollyanna.dodgeQuery(p, t, a, sequence, price); }
     private static PacketDodgeState packet(ServerPlayer p, State s, int sequence, boolean accepted) {
         // Age is clamped to 0–10 000, so a start of −1000 sends a large finished age rather than
         // overflowing.

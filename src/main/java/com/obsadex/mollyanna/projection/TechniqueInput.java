@@ -53,8 +53,8 @@ public final class TechniqueInput {
     public static boolean held(CompoundTag nbt, String tag, Entity entity) {
         double skill = nbt.m_128459_("skill");
         if ("PRESS_Z".equals(tag) && entity instanceof Player && (skill == 1907 || skill == 1001907)) {
-            Boolean integration = HELD.get(entity);
-            if (integration != null) return integration;
+            Boolean recorded = HELD.get(entity);
+            if (recorded != null) return recorded;
         }
         return nbt.m_128471_(tag);
     }
