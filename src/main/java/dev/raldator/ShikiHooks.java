@@ -61,12 +61,12 @@ public final class ShikiHooks {
         return whole * 8 + gradeOf(owner);
     }
 
-    public static int encGrade(double absolutePower) {
-        return GradePower.grade((int) Math.floorMod((long) absolutePower, 8L));
+    public static int encGrade(double packed) {
+        return GradePower.grade((int) Math.floorMod((long) packed, 8L));
     }
 
-    public static double encLevel(double absolutePower) {
-        return Math.floorDiv((long) absolutePower, 8L);
+    public static double encLevel(double packed) {
+        return Math.floorDiv((long) packed, 8L);
     }
 
     /**

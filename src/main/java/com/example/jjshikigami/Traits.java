@@ -43,14 +43,14 @@ public final class Traits {
 	public final double jtRawHealth, jtRawDamage, jtRawSpeed, jtRawDrain;
 	public final List<Ability> abilities = new ArrayList<>();
 
-	public Traits(int mobId, int ownerId, double power, double absolutePower) {
+	public Traits(int mobId, int ownerId, double power, double packedLevel) {
 		// Without a separate technique power, power stands in for it.
-		this(mobId, ownerId, power, absolutePower, power);
+		this(mobId, ownerId, power, packedLevel, power);
 	}
 
-	public Traits(int mobId, int ownerId, double power, double absolutePower, double summoningTechniquePower) {
-		int grade = ShikiHooks.encGrade(absolutePower);
-		double level = ShikiHooks.encLevel(absolutePower);
+	public Traits(int mobId, int ownerId, double power, double packedLevel, double summoningTechniquePower) {
+		int grade = ShikiHooks.encGrade(packedLevel);
+		double level = ShikiHooks.encLevel(packedLevel);
 		this.seed = mobId;
 		this.appearance = Appearance.choose(mobId, ownerId);
 		this.morphology = new Morphology(((long) mobId << 32) ^ ownerId, appearance.ordinal());
